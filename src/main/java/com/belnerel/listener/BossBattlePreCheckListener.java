@@ -1,0 +1,186 @@
+package com.belnerel.listener;
+
+import com.belnerel.manager.ConfigManager;
+import com.belnerel.util.BossUtils;
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.Priority;
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleStartedEvent;
+import com.cobblemon.mod.common.api.moves.Move;
+import com.cobblemon.mod.common.api.moves.MoveTemplate;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.Species;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import kotlin.Unit;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Stops the start of any battle that includes a boss when a player in it carries a banned Pokémon,
+ * held item or move. Each check has its own config switch.
+ */
+public class BossBattlePreCheckListener {
+
+    private static final Component BANNED_POKEMON_TIP = Component.translatable("boss.battle.banned.pokemon");
+    private static final Component BANNED_ITEM_TIP = Component.translatable("boss.battle.banned.item");
+    private static final Component BANNED_MOVE_TIP = Component.translatable("boss.battle.banned.move");
+
+    public void register() {
+        // The master switch is read on every event, so config changes apply without registering
+        // again.
+        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.HIGHEST, rawEvent -> {
+            BattleStartedEvent.Pre event = (BattleStartedEvent.Pre) rawEvent;
+            if (!ConfigManager.isBattleCheckEnabled()) {
+                return Unit.INSTANCE;
+            }
+
+            List<BattleActor> actors = new ArrayList<>();
+            event.getBattle().getActors().forEach(actors::add);
+
+            // A boss on any side triggers the checks, judged by each battle Pokémon's original
+            // Pokémon.
+            boolean hasBoss = actors.stream()
+                    .flatMap(actor -> actor.getPokemonList().stream())
+                    .anyMatch(battlePokemon -> BossUtils.isBoss(battlePokemon.getOriginalPokemon()));
+
+            if (hasBoss) {
+                checkAllPlayersForBannedContent(event, actors);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void checkAllPlayersForBannedContent(BattleStartedEvent.Pre event, List<BattleActor> actors) {
+        for (BattleActor actor : actors) {
+            // Each actor's player UUIDs are matched against the battle's ServerPlayers; UUIDs with
+            // no match are skipped.
+            for (UUID playerUuid : actor.getPlayerUUIDs()) {
+                ServerPlayer player = event.getBattle().getPlayers().stream()
+                        .filter(p -> p.getUUID().equals(playerUuid))
+                        .findFirst()
+                        .orElse(null);
+
+                if (player == null) continue;
+
+                // Checks run in the order Pokémon, item, move. The first hit cancels with its own
+                // message and stops checking every remaining player.
+                if (ConfigManager.isPokemonCheckEnabled() && hasBannedPokemon(player)) {
+                    handleBattleCancel(event, player, BANNED_POKEMON_TIP);
+                    return;
+                }
+                if (ConfigManager.isItemCheckEnabled() && hasBannedHoldItem(player)) {
+                    handleBattleCancel(event, player, BANNED_ITEM_TIP);
+                    return;
+                }
+                if (ConfigManager.isMoveCheckEnabled() && hasBannedMove(player)) {
+                    handleBattleCancel(event, player, BANNED_MOVE_TIP);
+                    return;
+                }
+            }
+        }
+    }
+
+    private void handleBattleCancel(BattleStartedEvent.Pre event, ServerPlayer triggeringPlayer, Component message) {
+        // Cancels only once, so a reason set by an earlier cancellation is not overwritten.
+        if (!event.isCanceled()) {
+            event.cancel();
+            event.setReason((MutableComponent) message);
+        }
+    }
+
+    private boolean hasBannedPokemon(ServerPlayer player) {
+        PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
+        if (party == null) return false;
+
+        List<String> bannedPokemonList = ConfigManager.getBannedPokemonList();
+        if (bannedPokemonList.isEmpty()) return false;
+
+        // Scans party slots 0 to 5 and skips empty (null) slots.
+        for (int i = 0; i < 6; i++) {
+            Pokemon pokemon = party.get(i);
+            if (pokemon != null) {
+                Species species = pokemon.getSpecies();
+                ResourceLocation speciesId = species.getResourceIdentifier();
+                String speciesName = species.getName();
+
+                // A ban entry matches either the full namespaced species id or the plain species
+                // name, compared exactly, case included.
+                if (bannedPokemonList.contains(speciesId.toString()) || bannedPokemonList.contains(speciesName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean hasBannedHoldItem(ServerPlayer player) {
+        PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
+        if (party == null) return false;
+
+        List<String> bannedItemsList = ConfigManager.getBannedItemsList();
+        if (bannedItemsList.isEmpty()) return false;
+
+        for (int i = 0; i < 6; i++) {
+            Pokemon pokemon = party.get(i);
+            if (pokemon != null) {
+                ItemStack heldItem = pokemon.heldItem();
+                if (heldItem != null && !heldItem.isEmpty()) {
+                    Item item = heldItem.getItem();
+                    ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(item);
+                    if (itemId != null) {
+                        String itemIdStr = itemId.toString();
+                        String itemName = heldItem.getDisplayName().getString();
+
+                        // An item matches by registry id string or by the display name string of
+                        // the held stack.
+                        if (bannedItemsList.contains(itemIdStr) || bannedItemsList.contains(itemName)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean hasBannedMove(ServerPlayer player) {
+        PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
+        if (party == null) return false;
+
+        List<String> bannedMovesList = ConfigManager.getBannedMovesList();
+        if (bannedMovesList.isEmpty()) return false;
+
+        for (int i = 0; i < 6; i++) {
+            Pokemon pokemon = party.get(i);
+            if (pokemon != null) {
+                for (Move move : pokemon.getMoveSet()) {
+                    if (move != null) {
+                        MoveTemplate moveTemplate = move.getTemplate();
+                        if (moveTemplate == null) continue; // 跳过没有模板的招式
+                        String moveShowdownId = moveTemplate.getName();
+                        String moveDisplayName = moveTemplate.getDisplayName().getString();
+
+                        // A move matches by its template name or its translated display name, so
+                        // name-based bans depend on the display language.
+                        if (bannedMovesList.contains(moveShowdownId) || bannedMovesList.contains(moveDisplayName)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,226 @@
+package com.belnerel.listener;
+
+import com.belnerel.util.BossUtils;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+
+/**
+ * Limpa Pokemon boss ao iniciar e ao parar o servidor
+ * Remove armor stands virtuais que não foram liberados
+ *
+ * Na inicialização, a limpeza roda num scheduler próprio
+ */
+public class BossPokemonCleanupListener {
+
+    // NBT key que marca armor stands virtuais
+    private static final String VIRTUAL_CONTROLLER_NBT_KEY = "BossBattleVirtualController";
+
+    /**
+     * Holds the scheduler of a pending startup cleanup so a later start or a stop can cancel it.
+     * It is null when no cleanup is pending.
+     */
+    private static final AtomicReference<ScheduledExecutorService> CURRENT_SCHEDULER =
+        new AtomicReference<>();
+
+    /**
+     * Limpa boss pokemon e armor stands virtuais ao iniciar o servidor
+     * Usa scheduler dedicado para rodar em background sem bloquear
+     */
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        MinecraftServer server = event.getServer();
+        if (server == null) return;
+
+        // Cancela scheduler anterior se ainda estiver rodando
+        ScheduledExecutorService oldScheduler = CURRENT_SCHEDULER.getAndSet(null);
+        // shutdownNow cancels a startup cleanup that has not run yet, so two cleanups never queue
+        // up.
+        if (oldScheduler != null && !oldScheduler.isShutdown()) {
+            oldScheduler.shutdownNow();
+        }
+
+        // Cria novo scheduler e armazena referência
+        ScheduledExecutorService newScheduler = Executors.newSingleThreadScheduledExecutor();
+        CURRENT_SCHEDULER.set(newScheduler);
+
+        try {
+            // Agenda limpeza para rodar após 1 segundo
+            newScheduler.schedule(() -> {
+                try {
+                    // This runs on the scheduler's own thread about one second after start, not on
+                    // the thread that delivered the event. Both cleanups run in this order.
+                    cleanupAllBossPokemon(server);
+                    cleanupVirtualControllers(server);
+                } catch (Exception e) {
+                } finally {
+                    // Garante que scheduler seja encerrado
+                    newScheduler.shutdown();
+                    // compareAndSet clears the reference only if it still points to this
+                    // scheduler, so a scheduler stored by a later start is not dropped.
+                    CURRENT_SCHEDULER.compareAndSet(newScheduler, null);
+                }
+            }, 1, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            newScheduler.shutdown();
+            // If scheduling throws, the scheduler is shut down and unregistered so no idle thread
+            // is left behind.
+            CURRENT_SCHEDULER.compareAndSet(newScheduler, null);
+        }
+    }
+
+    /**
+     * Limpa todos os Pokemon boss quando o servidor está parando
+     */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        MinecraftServer server = event.getServer();
+        if (server == null) return;
+
+        // On stop, cleanup runs directly on the event's thread. Only afterwards is any pending
+        // startup cleanup cancelled.
+        cleanupAllBossPokemon(server);
+        cleanupVirtualControllers(server);
+
+        // Garante que scheduler seja encerrado
+        ScheduledExecutorService currentScheduler = CURRENT_SCHEDULER.getAndSet(null);
+        if (currentScheduler != null && !currentScheduler.isShutdown()) {
+            currentScheduler.shutdownNow();
+        }
+    }
+
+    /**
+     * Remove todos os Pokemon boss de todos os mundos
+     */
+    private static void cleanupAllBossPokemon(MinecraftServer server) {
+        int totalCleaned = 0;
+
+        // Cria cópia da lista antes de iterar
+        List<ServerLevel> levels = new ArrayList<>();
+        for (ServerLevel level : server.getAllLevels()) {
+            levels.add(level);
+        }
+
+        // The loop walks a copy, so removals made during cleanup do not change the collection
+        // being iterated.
+        for (ServerLevel level : levels) {
+            int cleaned = cleanupBossInLevel(level);
+            totalCleaned += cleaned;
+        }
+    }
+
+    /**
+     * Remove boss pokemon de um mundo específico
+     */
+    private static int cleanupBossInLevel(ServerLevel level) {
+        // Cria cópia da lista de entidades antes de iterar
+        List<Entity> entities = new ArrayList<>();
+        for (Entity entity : level.getAllEntities()) {
+            entities.add(entity);
+        }
+
+        int cleanedCount = 0;
+
+        // A copy is iterated, so calling remove() inside the loop does not alter the live entity
+        // collection.
+        for (Entity entity : entities) {
+            if (entity instanceof PokemonEntity) {
+                PokemonEntity pokemonEntity = (PokemonEntity) entity;
+                Pokemon pokemon = pokemonEntity.getPokemon();
+
+                if (BossUtils.isBoss(pokemon)) {
+                    // Each entity has its own try, so one failure does not stop the rest. The
+                    // count includes only removals that completed.
+                    try {
+                        // Remove da batalha
+                        pokemonEntity.getEntityData().set(PokemonEntity.getBATTLE_ID(), Optional.empty());
+
+                        // Limpa busy locks antes de remover
+                        pokemonEntity.getBusyLocks().clear();
+
+                        // Remove a entidade
+                        pokemonEntity.remove(Entity.RemovalReason.DISCARDED);
+
+                        cleanedCount++;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+
+        return cleanedCount;
+    }
+
+    /**
+     * Remove todos os armor stands virtuais de todos os mundos
+     */
+    private static void cleanupVirtualControllers(MinecraftServer server) {
+        int totalCleaned = 0;
+
+        // Cria cópia da lista antes de iterar
+        List<ServerLevel> levels = new ArrayList<>();
+        for (ServerLevel level : server.getAllLevels()) {
+            levels.add(level);
+        }
+
+        for (ServerLevel level : levels) {
+            int cleaned = cleanupVirtualInLevel(level);
+            totalCleaned += cleaned;
+        }
+    }
+
+    /**
+     * Remove armor stands virtuais de um mundo específico
+     */
+    private static int cleanupVirtualInLevel(ServerLevel level) {
+        // Cria cópia da lista de entidades antes de iterar
+        List<Entity> entities = new ArrayList<>();
+        for (Entity entity : level.getAllEntities()) {
+            entities.add(entity);
+        }
+
+        int cleanedCount = 0;
+
+        for (Entity entity : entities) {
+            if (entity instanceof ArmorStand) {
+                ArmorStand armorStand = (ArmorStand) entity;
+
+                if (isVirtualController(armorStand)) {
+                    try {
+                        armorStand.remove(Entity.RemovalReason.DISCARDED);
+                        cleanedCount++;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+
+        return cleanedCount;
+    }
+
+    /**
+     * Verifica se um armor stand é um controller virtual (baseado na NBT)
+     */
+    private static boolean isVirtualController(ArmorStand armorStand) {
+        CompoundTag persistentData = armorStand.getPersistentData();
+        // A stand counts only when the key is present and set to true.
+        return persistentData.contains(VIRTUAL_CONTROLLER_NBT_KEY) &&
+               persistentData.getBoolean(VIRTUAL_CONTROLLER_NBT_KEY);
+    }
+}
