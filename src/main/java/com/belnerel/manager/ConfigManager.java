@@ -4,6 +4,7 @@ import com.belnerel.config.LevelMappingJsonConfig;
 import com.belnerel.config.PlayerLevelLimitConfig;
 import com.belnerel.config.PokemonBossBattleCheckConfig;
 import com.belnerel.config.PokemonBossCaptureConfig;
+import com.belnerel.config.PokemonBossHeldItemDropConfig;
 import com.belnerel.config.PokemonBossImmuneConfig;
 import com.belnerel.config.PokemonBossLevelConfig;
 import com.belnerel.config.PokemonBossPenaltyConfig;
@@ -49,8 +50,9 @@ public final class ConfigManager {
         PokemonBossImmuneConfig.load();
         PlayerLevelLimitConfig.load();
         PokemonBossPenaltyConfig.load();
+        PokemonBossHeldItemDropConfig.load();
 
-        // This flag is set only after all eight loads return. If one of them throws, the next call
+        // This flag is set only after all nine loads return. If one of them throws, the next call
         // runs every load again from the start.
         initialized = true;
     }

@@ -1,5 +1,9 @@
 package com.belnerel.patch;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 // Patches the battle script with the multi-action turn rules. PATCH holds the script text,
 // enclosed by the PATCH_START and PATCH_END markers.
 public final class BossMultiActionBattleJsPatcher implements ShowdownPatchModule {
@@ -2078,4 +2082,40 @@ public final class BossMultiActionBattleJsPatcher implements ShowdownPatchModule
         + "  }\n"
         + "})();\n"
         + PATCH_END + "\n";
+
+    /**
+     * Running this repeatedly gives the same file, since the earlier block is removed before the
+     * current one is inserted.
+     */
+    @Override
+    public void patch(Path showdownDir) throws IOException {
+        // The path is resolved under the given Showdown directory as sim/battle.js.
+        Path battleJs = showdownDir.resolve("sim").resolve("battle.js");
+        // A Showdown directory without sim/battle.js is skipped without error, and nothing is
+        // read, backed up or written.
+        if (!Files.exists(battleJs)) {
+            return;
+        }
+
+        // The unmodified text is kept so the result can be compared with it before deciding
+        // whether to write.
+        String original = ShowdownPatchUtils.read(battleJs);
+        // These markers must match the first and last lines of the patch text exactly. If they
+        // differ, the earlier block is not recognised, and each run would stack another copy and
+        // always count as a change.
+        String src = ShowdownPatchUtils.stripBlock(original, PATCH_START, PATCH_END);
+
+        // The patch is placed into the text with the earlier block removed, so its position is
+        // recomputed on every run instead of kept from the earlier copy.
+        String updated = ShowdownPatchUtils.insertBeforeSourceMap(src, PATCH);
+
+        // The comparison is against the file as read, not the stripped text. A file that already
+        // holds the identical patch block is therefore left untouched, and no backup is taken.
+        if (!updated.equals(original)) {
+            // The backup runs before the write, so it holds the file contents from before this
+            // write.
+            ShowdownPatchUtils.backupOnce(battleJs);
+            ShowdownPatchUtils.write(battleJs, updated);
+        }
+    }
 }

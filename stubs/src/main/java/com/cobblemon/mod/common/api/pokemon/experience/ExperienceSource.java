@@ -1,0 +1,8 @@
+// Stand-in for Cobblemon's ExperienceSource: where experience given to a Pokémon comes from.
+package com.cobblemon.mod.common.api.pokemon.experience;
+
+public interface ExperienceSource {
+    default boolean isSidemod() {
+        return this instanceof SidemodExperienceSource;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Cobblemon's AddExperienceResult: levels before and after, and the experience really added.
+package com.cobblemon.mod.common.pokemon;
+
+public record AddExperienceResult(int oldLevel, int newLevel, int experienceAdded) {
+    public int getOldLevel() {
+        return oldLevel;
+    }
+
+    public int getNewLevel() {
+        return newLevel;
+    }
+
+    public int getExperienceAdded() {
+        return experienceAdded;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Cobblemon's PersistentStatusContainer: a status with the seconds it has left.
+package com.cobblemon.mod.common.pokemon.status;
+
+public class PersistentStatusContainer {
+    private final PersistentStatus status;
+    private int secondsLeft;
+
+    public PersistentStatusContainer(PersistentStatus status, int secondsLeft) {
+        this.status = status;
+        this.secondsLeft = secondsLeft;
+    }
+
+    public PersistentStatus getStatus() {
+        return status;
+    }
+
+    public int getSecondsLeft() {
+        return secondsLeft;
+    }
+
+    public void decrementTimer() {
+        if (secondsLeft > 0) secondsLeft--;
+    }
+
+    public boolean isExpired() {
+        return secondsLeft <= 0;
+    }
+}

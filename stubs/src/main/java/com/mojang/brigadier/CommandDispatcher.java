@@ -1,0 +1,139 @@
+// Stand-in for brigadier's CommandDispatcher: holds the command tree, parses lines against it, runs and completes them.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedCommandNode;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+public class CommandDispatcher<S> {
+    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
+
+    private final RootCommandNode<S> root;
+
+    public CommandDispatcher(RootCommandNode<S> root) {
+        this.root = root;
+    }
+
+    public CommandDispatcher() {
+        this(new RootCommandNode<>());
+    }
+
+    public RootCommandNode<S> getRoot() { return root; }
+
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        LiteralCommandNode<S> build = command.build();
+        root.addChild(build);
+        return build;
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        return execute(parse(input, source));
+    }
+
+    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
+        StringReader reader = parse.getReader();
+        if (reader.canRead()) {
+            if (parse.getExceptions().size() == 1) {
+                throw parse.getExceptions().values().iterator().next();
+            }
+            if (parse.getContext().getRange().isEmpty()) {
+                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
+            }
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(reader);
+        }
+        CommandContext<S> context = parse.getContext().build(reader.getString());
+        if (context.getCommand() == null) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
+        }
+        return context.getCommand().run(context);
+    }
+
+    public ParseResults<S> parse(String command, S source) {
+        return parse(new StringReader(command), source);
+    }
+
+    public ParseResults<S> parse(StringReader command, S source) {
+        return parseNodes(root, command, new CommandContextBuilder<>(source, root, command.getCursor()));
+    }
+
+    /** Tries every usable child at the reader and keeps the best path: fully read first, then error-free. */
+    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
+        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
+        List<ParseResults<S>> potentials = new ArrayList<>();
+        int cursor = originalReader.getCursor();
+        for (CommandNode<S> child : node.getRelevantNodes(originalReader)) {
+            if (!child.canUse(contextSoFar.getSource())) {
+                continue;
+            }
+            CommandContextBuilder<S> context = contextSoFar.copy();
+            StringReader reader = new StringReader(originalReader);
+            try {
+                child.parse(reader, context);
+                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR_CHAR) {
+                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherExpectedArgumentSeparator().createWithContext(reader);
+                }
+            } catch (CommandSyntaxException ex) {
+                errors.put(child, ex);
+                reader.setCursor(cursor);
+                continue;
+            }
+            context.withCommand(child.getCommand());
+            if (reader.canRead(2)) {
+                reader.skip();
+                potentials.add(parseNodes(child, reader, context));
+            } else {
+                potentials.add(new ParseResults<>(context, reader, Map.of()));
+            }
+        }
+        if (!potentials.isEmpty()) {
+            potentials.sort(Comparator.<ParseResults<S>, Boolean>comparing(p -> p.getReader().canRead())
+                    .thenComparing(p -> !p.getExceptions().isEmpty()));
+            return potentials.get(0);
+        }
+        return new ParseResults<>(contextSoFar, originalReader, errors);
+    }
+
+    /** Completions at the end of the input from the children (usable by the source) of the node before it. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        int cursor = parse.getReader().getTotalLength();
+        CommandContextBuilder<S> context = parse.getContext();
+        CommandNode<S> parent = context.getRootNode();
+        int start = context.getRange().getStart();
+        for (ParsedCommandNode<S> parsed : context.getNodes()) {
+            if (parsed.getRange().getStart() <= cursor && cursor <= parsed.getRange().getEnd()) {
+                start = parsed.getRange().getStart();
+                break;
+            }
+            parent = parsed.getNode();
+            start = parsed.getRange().getEnd() + 1;
+        }
+        start = Math.min(start, cursor);
+        String input = parse.getReader().getString();
+        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
+        for (CommandNode<S> node : parent.getChildren()) {
+            if (!node.canUse(context.getSource())) {
+                continue;
+            }
+            try {
+                futures.add(node.listSuggestions(context.build(input), new SuggestionsBuilder(input, start)));
+            } catch (CommandSyntaxException ignored) {
+                futures.add(Suggestions.empty());
+            }
+        }
+        return CompletableFuture.allOf(futures.toArray(new CompletableFuture<?>[0])).thenApply(done ->
+                Suggestions.merge(input, futures.stream().map(CompletableFuture::join).toList()));
+    }
+}
