@@ -275,6 +275,11 @@ public final class ConfigManager {
         return PokemonBossImmuneConfig.INSTANCE.enableBossImmune;
     }
 
+    public static boolean isBossHeldItemDropAllowed() {
+        checkInitialized();
+        return PokemonBossHeldItemDropConfig.INSTANCE.allowBossHeldItemDrop;
+    }
+
     public static boolean isPlayerLevelLimitEnabled() {
         checkInitialized();
         return PlayerLevelLimitConfig.INSTANCE.enableLevelLimit;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
@@ -28,6 +29,13 @@ public class class_3218 extends class_1937 {
 
     @Override public MinecraftServer method_8503() { return server; }
     @Override public class_5455 method_30349() { return server.method_30611(); }
+
+    /** addFreshEntity, then ServerEntityEvents.ENTITY_LOAD (also for entities loaded from the save). */
+    @Override public boolean method_8649(class_1297 entity) {
+        if (!super.method_8649(entity)) return false;
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return true;
+    }
 
     /** getEntity(uuid): a live entity of this world, or null. */
     public class_1297 method_14190(UUID uuid) { return entities.get(uuid); }

@@ -351,6 +351,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
             this.method_5875(true);                    // noGravity - 不受重力影响
             this.method_6907(true);
             this.method_6913(false);
+            this.method_5780(VIRTUAL_CONTROLLER_NBT_KEY); // command tag - 重启后也能找到
             // Starts with an empty ID compound. Every ID operation reads and writes this tracked
             // value.
             this.method_5841().method_12778(BATTLE_IDS, new class_2487());

@@ -32,6 +32,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
+import net.minecraft.class_1297;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
@@ -319,6 +320,7 @@ public class PokemonBossBattleService {
         } else if ((Object) result instanceof ErroredBattleStart) {
             // Locks come off before the entities are cleaned up.
             pokemonBossEntities.forEach(entity -> entity.getBusyLocks().remove(battleLockKey));
+            pokemonBossTeamActor.getEntity().method_5650(class_1297.class_5529.field_26999);
             cleanupPokemonBossEntitiesAndRuntimeData(pokemonBossEntities);
         }
     }
@@ -390,6 +392,7 @@ public class PokemonBossBattleService {
             attachPokemonBossRuntimeCleanupOnBattleEnd(battle, pokemonBossEntities);
         } else if ((Object) result instanceof ErroredBattleStart) {
             pokemonBossEntities.forEach(entity -> entity.getBusyLocks().remove(battleLockKey));
+            pokemonBossActors.forEach(actor -> actor.getEntity().method_5650(class_1297.class_5529.field_26999));
             cleanupPokemonBossEntitiesAndRuntimeData(pokemonBossEntities);
         }
     }

@@ -177,10 +177,10 @@ public class PokemonBossTeamBattleCleanupListener {
                 Object lockObj = lockIterator.next();
 
                 if (lockObj instanceof String lockStr) {
-                    // Removes any lock that begins with "boss_team_battle:", plus the exact string
+                    // Removes any lock that begins with "pokemon_boss_team_battle:", plus the exact string
                     // "battle". For example, "battle_x" and "boss_team_battle" (no colon) are both
                     // kept.
-                    if (lockStr.startsWith("boss_team_battle:")) {
+                    if (lockStr.startsWith("pokemon_boss_team_battle:")) {
                         lockIterator.remove();
                     } else if (lockStr.equals(BATTLE_LOCK)) {
                         lockIterator.remove();

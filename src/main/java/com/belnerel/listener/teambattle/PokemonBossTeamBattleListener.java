@@ -13,26 +13,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.ThreadLocalRandom;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_1923;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
+import net.minecraft.class_3195;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3449;
+import net.minecraft.class_7924;
 
 public class PokemonBossTeamBattleListener {
 
     private static PokemonBossTeamBattleListener INSTANCE;
     private static final int CHECK_INTERVAL = 100;
-    private final Map<UUID, Set<ResourceLocation>> playerCurrentStructures = new ConcurrentHashMap<>();
+    private final Map<UUID, Set<class_2960>> playerCurrentStructures = new ConcurrentHashMap<>();
     private final Map<String, Boolean> structureEnteredCache = new ConcurrentHashMap<>();
     private final Set<String> triggeredStructureKeys = new ConcurrentSkipListSet<>();
 
@@ -42,7 +38,8 @@ public class PokemonBossTeamBattleListener {
         pokemonBossBattleService = PokemonBossBattleService.getInstance();
         // Registering in the constructor means the first getInstance call starts the tick and
         // logout handlers.
-        NeoForge.EVENT_BUS.register(this);
+        ServerTickEvents.END_SERVER_TICK.register(server -> server.method_3760().method_14571().forEach(this::onPlayerTickPost));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> onPlayerLogout(handler.field_14140));
     }
 
     public static PokemonBossTeamBattleListener getInstance() {
@@ -52,40 +49,28 @@ public class PokemonBossTeamBattleListener {
         return INSTANCE;
     }
 
-    @SubscribeEvent
-    public void onPlayerTickPost(PlayerTickEvent.Post event) {
-        Player player = event.getEntity();
-        Level level = player.level();
-
-        if (level.isClientSide() || !(player instanceof ServerPlayer serverPlayer)) {
-            return;
-        }
-
+    public void onPlayerTickPost(class_3222 serverPlayer) {
         // tickCount is per player, so each player is checked every 100 ticks (5 seconds at 20
         // ticks per second) on a separate schedule.
-        if (serverPlayer.tickCount % CHECK_INTERVAL != 0) {
+        if (serverPlayer.field_6012 % CHECK_INTERVAL != 0) {
             return;
         }
 
         checkPlayerStructures(serverPlayer);
     }
 
-    @SubscribeEvent
-    public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        Player player = event.getEntity();
-        if (!(player instanceof ServerPlayer serverPlayer)) return;
-
-        playerCurrentStructures.remove(serverPlayer.getUUID());
+    public void onPlayerLogout(class_3222 serverPlayer) {
+        playerCurrentStructures.remove(serverPlayer.method_5667());
     }
 
-    private void checkPlayerStructures(ServerPlayer player) {
-        Set<ResourceLocation> newStructures = getPlayerCurrentStructures(player);
+    private void checkPlayerStructures(class_3222 player) {
+        Set<class_2960> newStructures = getPlayerCurrentStructures(player);
         // With no earlier entry, such as after logout or at first login, every structure the
         // player stands in is treated as newly entered. Keys already marked still block a repeat.
-        Set<ResourceLocation> oldStructures = playerCurrentStructures.getOrDefault(
-                player.getUUID(), Collections.emptySet());
+        Set<class_2960> oldStructures = playerCurrentStructures.getOrDefault(
+                player.method_5667(), Collections.emptySet());
 
-        for (ResourceLocation structureId : newStructures) {
+        for (class_2960 structureId : newStructures) {
             if (oldStructures.contains(structureId)) {
                 continue;
             }
@@ -95,8 +80,8 @@ public class PokemonBossTeamBattleListener {
                 continue;
             }
 
-            if (isStructureNeverEntered(player.serverLevel(), structureUniqueKey)) {
-                markStructureAsEntered(player.serverLevel(), structureUniqueKey);
+            if (isStructureNeverEntered(player.method_51469(), structureUniqueKey)) {
+                markStructureAsEntered(player.method_51469(), structureUniqueKey);
                 // The key is recorded before the team lookup, so an instance fires at most once
                 // even when no team is configured for that structure.
                 triggeredStructureKeys.add(structureUniqueKey);
@@ -113,47 +98,47 @@ public class PokemonBossTeamBattleListener {
 
         // The stored set is replaced only after the loop, so a structure counts as entered only
         // when it was absent from the previous check. Standing inside it never fires again.
-        playerCurrentStructures.put(player.getUUID(), newStructures);
+        playerCurrentStructures.put(player.method_5667(), newStructures);
     }
 
-    public void triggerPokemonBossTeamBattle(ServerPlayer triggerPlayer, PokemonBossTeamDefinition pokemonBossTeam) {
+    public void triggerPokemonBossTeamBattle(class_3222 triggerPlayer, PokemonBossTeamDefinition pokemonBossTeam) {
         pokemonBossBattleService.triggerPokemonBossTeamBattle(triggerPlayer, pokemonBossTeam);
     }
 
     // Identifies a single structure instance by dimension, structure id and its start chunk
-    private String getStructureUniqueKey(ServerPlayer player, ResourceLocation structureId) {
-        ServerLevel level = player.serverLevel();
-        BlockPos playerPos = player.blockPosition();
-        Structure structure = level.registryAccess().registryOrThrow(Registries.STRUCTURE).get(structureId);
+    private String getStructureUniqueKey(class_3222 player, class_2960 structureId) {
+        class_3218 level = player.method_51469();
+        class_2338 playerPos = player.method_24515();
+        class_3195 structure = level.method_30349().method_30530(class_7924.field_41246).method_10223(structureId);
         if (structure == null) {
             return null;
         }
 
-        StructureStart structureStart = level.structureManager().getStructureAt(playerPos, structure);
+        class_3449 structureStart = level.method_27056().method_28388(playerPos, structure);
         // If no structure start is found here, the key is null and the structure is skipped for
         // this check.
-        if (!structureStart.isValid()) return null;
+        if (!structureStart.method_16657()) return null;
 
-        ChunkPos centerChunk = structureStart.getChunkPos();
+        class_1923 centerChunk = structureStart.method_34000();
         // The key is built from the start chunk, not the player position. For example
         // "minecraft:overworld:minecraft:village_plains:12:-5" is shared by everyone inside that
         // one instance.
         return String.format("%s:%s:%d:%d",
-                level.dimension().location(),
+                level.method_27983().method_29177(),
                 structureId,
-                centerChunk.x,
-                centerChunk.z);
+                centerChunk.field_9181,
+                centerChunk.field_9180);
     }
 
-    private void markStructureAsEntered(ServerLevel level, String structureUniqueKey) {
+    private void markStructureAsEntered(class_3218 level, String structureUniqueKey) {
         structureEnteredCache.put(structureUniqueKey, true);
 
         StructureEnteredData savedData = StructureEnteredData.get(level);
         savedData.markEntered(structureUniqueKey);
-        savedData.setDirty();
+        savedData.method_80();
     }
 
-    private boolean isStructureNeverEntered(ServerLevel level, String structureUniqueKey) {
+    private boolean isStructureNeverEntered(class_3218 level, String structureUniqueKey) {
         if (triggeredStructureKeys.contains(structureUniqueKey)) {
             return false;
         }
@@ -175,21 +160,21 @@ public class PokemonBossTeamBattleListener {
         return !hasEntered;
     }
 
-    public Set<ResourceLocation> getPlayerCurrentStructures(ServerPlayer player) {
-        ServerLevel level = player.serverLevel();
+    public Set<class_2960> getPlayerCurrentStructures(class_3222 player) {
+        class_3218 level = player.method_51469();
         if (level == null) return Collections.emptySet();
 
-        Set<ResourceLocation> result = new HashSet<>();
-        BlockPos playerPos = player.blockPosition();
+        Set<class_2960> result = new HashSet<>();
+        class_2338 playerPos = player.method_24515();
 
         // Every registered structure is tested at the player's block, so each check costs one
         // lookup per registry entry.
-        level.registryAccess().registryOrThrow(Registries.STRUCTURE).forEach(structure -> {
-            boolean isInStructure = level.structureManager().getStructureAt(playerPos, structure).isValid();
+        level.method_30349().method_30530(class_7924.field_41246).forEach(structure -> {
+            boolean isInStructure = level.method_27056().method_28388(playerPos, structure).method_16657();
             if (isInStructure) {
-                ResourceLocation structureId = level.registryAccess()
-                        .registryOrThrow(Registries.STRUCTURE)
-                        .getKey(structure);
+                class_2960 structureId = level.method_30349()
+                        .method_30530(class_7924.field_41246)
+                        .method_10221(structure);
                 if (structureId != null) {
                     result.add(structureId);
                 }

@@ -1,6 +1,7 @@
 package com.belnerel.utils.boss;
 
 import com.belnerel.data.PokemonBossDefinition;
+import com.belnerel.manager.ConfigManager;
 import com.cobblemon.mod.common.api.abilities.Abilities;
 import com.cobblemon.mod.common.api.abilities.AbilityTemplate;
 import com.cobblemon.mod.common.api.moves.Move;
@@ -462,7 +463,7 @@ public class PokemonBossCreator {
             return;
         }
 
-        pokemon.swapHeldItem(heldItemStack, true, false);
+        pokemon.swapHeldItem(heldItemStack, true, ConfigManager.isBossHeldItemDropAllowed());
     }
 
     private static Stat getCobblemonStatByCustomType(PokemonBossDefinition.EffortValueType customType) {

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Stream;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -28,7 +30,8 @@ import net.minecraft.*;
  *   reloadDataPacks()             what /reload does: every registered SERVER_DATA reload listener over the
  *                                 classpath's data/ plus <runDir>/world/datapacks/<pack>/ (by name), then a
  *                                 new command manager (commands registered again)
- *   tick()                        START_SERVER_TICK, every world ticks (times advance, entities tick), END_SERVER_TICK
+ *   tick()                        tasks handed in by execute(..) from other threads run, START_SERVER_TICK, every world
+ *                                 ticks (times advance, entities tick), END_SERVER_TICK
  *   method_3723(..)               saveAll: dirty saved data and entities of every world
  *   method_3747(wait)             stop: SERVER_STOPPING, players disconnected, save, worlds' entities unloaded,
  *                                 SERVER_STOPPED
@@ -42,6 +45,8 @@ public class MinecraftServer implements class_2165 {
     private final class_269 scoreboard = new class_269();
     private class_2170 commands;
     private boolean running;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private Thread serverThread;
 
     public MinecraftServer(Path runDirectory) { this.runDirectory = runDirectory; }
 
@@ -66,6 +71,7 @@ public class MinecraftServer implements class_2165 {
     }
 
     public void start() {
+        serverThread = Thread.currentThread();
         reloadDataPacks();
         running = true;
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
@@ -86,7 +92,14 @@ public class MinecraftServer implements class_2165 {
         commands = new class_2170(class_2170.class_5364.field_25420, new class_7157() {});
     }
 
+    /** execute: runs the task now on the server thread (the one that started it), else at the next tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == serverThread) task.run();
+        else tasks.add(task);
+    }
+
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 world : worlds.values()) world.method_18765(() -> true);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

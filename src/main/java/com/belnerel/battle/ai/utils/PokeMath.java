@@ -95,12 +95,12 @@ public class PokeMath {
         // 3. 未太晶化属性匹配：STAB为1.5 (adaptability则是2.0)
         if (is_teracanduse && teraType != null) {
             // A move matching an original type or the tera type gets 2.0 (2.25 with adaptability)
-            // only when the tera type equals one of the original types; otherwise it gets 1.5,
-            // even with adaptability.
+            // only when the tera type equals one of the original types; otherwise it gets 1.5
+            // (2.0 with adaptability).
             if (moveType.equals(primaryType) || moveType.equals(secondaryType) || moveType.getName().equals(teraType.showdownId())) {
                 boolean isTeraTypeMatch = teraType.showdownId().equals(primaryType.getName()) ||
                         (secondaryType != null && teraType.showdownId().equals(secondaryType.getName()));
-                stab = isTeraTypeMatch && !is_adaptability ? 2.0 : (isTeraTypeMatch && is_adaptability ? 2.25 : 1.5);
+                stab = isTeraTypeMatch && !is_adaptability ? 2.0 : (isTeraTypeMatch && is_adaptability ? 2.25 : (is_adaptability ? 2.0 : 1.5));
             }
         } else if (moveType.equals(primaryType) || moveType.equals(secondaryType)) {
             stab = is_adaptability ? 2.0 : 1.5;

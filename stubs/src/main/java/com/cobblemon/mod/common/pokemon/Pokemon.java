@@ -73,6 +73,7 @@ public class Pokemon {
     private int currentHealth;
     private PersistentStatusContainer status;
     private class_1799 heldItem = class_1799.field_8037;
+    private boolean canDropHeldItem = true;
     private final MoveSet moveSet = new MoveSet();
     private boolean shiny;
     private float scaleModifier = 1F;
@@ -290,6 +291,7 @@ public class Pokemon {
     /** Gives the item (one of the stack, which is shrunk when decrement) and returns the one held before. */
     public class_1799 swapHeldItem(class_1799 stack, boolean decrement, boolean aiCanDrop) {
         class_1799 previous = heldItem;
+        canDropHeldItem = stack.method_7960() || aiCanDrop;
         if (stack.method_7960()) {
             heldItem = class_1799.field_8037;
         } else {
@@ -297,6 +299,11 @@ public class Pokemon {
             if (decrement) stack.method_7934(1);
         }
         return previous;
+    }
+
+    /** Whether the held item may drop (set by swapHeldItem). */
+    public boolean getCanDropHeldItem() {
+        return canDropHeldItem;
     }
 
     /** A copy of the held item. */

@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.events.battles.BattleFaintedEvent;
 import com.cobblemon.mod.common.api.events.battles.BattleFledEvent;
 import com.cobblemon.mod.common.api.events.battles.BattleStartedEvent;
 import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
+import com.cobblemon.mod.common.api.events.battles.instruction.TerastallizationEvent;
 import com.cobblemon.mod.common.api.events.pokeball.ThrownPokeballHitEvent;
 import com.cobblemon.mod.common.api.events.pokemon.ExperienceGainedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.LevelUpEvent;
@@ -19,6 +20,7 @@ public final class CobblemonEvents {
     public static final EventObservable<BattleVictoryEvent> BATTLE_VICTORY = new EventObservable<>();
     public static final EventObservable<BattleFledEvent> BATTLE_FLED = new EventObservable<>();
     public static final EventObservable<BattleFaintedEvent> BATTLE_FAINTED = new EventObservable<>();
+    public static final EventObservable<TerastallizationEvent> TERASTALLIZATION = new EventObservable<>();
     public static final CancelableObservable<ThrownPokeballHitEvent> THROWN_POKEBALL_HIT = new CancelableObservable<>();
     public static final CancelableObservable<ExperienceGainedEvent.Pre> EXPERIENCE_GAINED_EVENT_PRE = new CancelableObservable<>();
     public static final EventObservable<ExperienceGainedEvent.Post> EXPERIENCE_GAINED_EVENT_POST = new EventObservable<>();

@@ -1,25 +1,21 @@
 package com.belnerel.listener;
 
-import com.belnerel.util.BossUtils;
+import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.minecraft.nbt.CompoundTag;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.class_1297;
+import net.minecraft.class_1531;
+import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.decoration.ArmorStand;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 /**
  * Limpa Pokemon boss ao iniciar e ao parar o servidor
@@ -27,9 +23,9 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
  *
  * Na inicialização, a limpeza roda num scheduler próprio
  */
-public class BossPokemonCleanupListener {
+public class PokemonBossCleanupListener {
 
-    // NBT key que marca armor stands virtuais
+    // Tag de comando que marca armor stands virtuais
     private static final String VIRTUAL_CONTROLLER_NBT_KEY = "BossBattleVirtualController";
 
     /**
@@ -39,13 +35,16 @@ public class BossPokemonCleanupListener {
     private static final AtomicReference<ScheduledExecutorService> CURRENT_SCHEDULER =
         new AtomicReference<>();
 
+    public static void register() {
+        ServerLifecycleEvents.SERVER_STARTED.register(PokemonBossCleanupListener::onServerStarted);
+        ServerLifecycleEvents.SERVER_STOPPING.register(PokemonBossCleanupListener::onServerStopping);
+    }
+
     /**
      * Limpa boss pokemon e armor stands virtuais ao iniciar o servidor
      * Usa scheduler dedicado para rodar em background sem bloquear
      */
-    @SubscribeEvent
-    public static void onServerStarted(ServerStartedEvent event) {
-        MinecraftServer server = event.getServer();
+    public static void onServerStarted(MinecraftServer server) {
         if (server == null) return;
 
         // Cancela scheduler anterior se ainda estiver rodando
@@ -64,10 +63,12 @@ public class BossPokemonCleanupListener {
             // Agenda limpeza para rodar após 1 segundo
             newScheduler.schedule(() -> {
                 try {
-                    // This runs on the scheduler's own thread about one second after start, not on
-                    // the thread that delivered the event. Both cleanups run in this order.
-                    cleanupAllBossPokemon(server);
-                    cleanupVirtualControllers(server);
+                    // This runs on the scheduler's own thread about one second after start; it hands
+                    // both cleanups, in this order, to the server thread.
+                    server.execute(() -> {
+                        cleanupAllBossPokemon(server);
+                        cleanupVirtualControllers(server);
+                    });
                 } catch (Exception e) {
                 } finally {
                     // Garante que scheduler seja encerrado
@@ -88,9 +89,7 @@ public class BossPokemonCleanupListener {
     /**
      * Limpa todos os Pokemon boss quando o servidor está parando
      */
-    @SubscribeEvent
-    public static void onServerStopping(ServerStoppingEvent event) {
-        MinecraftServer server = event.getServer();
+    public static void onServerStopping(MinecraftServer server) {
         if (server == null) return;
 
         // On stop, cleanup runs directly on the event's thread. Only afterwards is any pending
@@ -112,14 +111,14 @@ public class BossPokemonCleanupListener {
         int totalCleaned = 0;
 
         // Cria cópia da lista antes de iterar
-        List<ServerLevel> levels = new ArrayList<>();
-        for (ServerLevel level : server.getAllLevels()) {
+        List<class_3218> levels = new ArrayList<>();
+        for (class_3218 level : server.method_3738()) {
             levels.add(level);
         }
 
         // The loop walks a copy, so removals made during cleanup do not change the collection
         // being iterated.
-        for (ServerLevel level : levels) {
+        for (class_3218 level : levels) {
             int cleaned = cleanupBossInLevel(level);
             totalCleaned += cleaned;
         }
@@ -128,10 +127,10 @@ public class BossPokemonCleanupListener {
     /**
      * Remove boss pokemon de um mundo específico
      */
-    private static int cleanupBossInLevel(ServerLevel level) {
+    private static int cleanupBossInLevel(class_3218 level) {
         // Cria cópia da lista de entidades antes de iterar
-        List<Entity> entities = new ArrayList<>();
-        for (Entity entity : level.getAllEntities()) {
+        List<class_1297> entities = new ArrayList<>();
+        for (class_1297 entity : level.method_27909()) {
             entities.add(entity);
         }
 
@@ -139,23 +138,23 @@ public class BossPokemonCleanupListener {
 
         // A copy is iterated, so calling remove() inside the loop does not alter the live entity
         // collection.
-        for (Entity entity : entities) {
+        for (class_1297 entity : entities) {
             if (entity instanceof PokemonEntity) {
                 PokemonEntity pokemonEntity = (PokemonEntity) entity;
                 Pokemon pokemon = pokemonEntity.getPokemon();
 
-                if (BossUtils.isBoss(pokemon)) {
+                if (PokemonBossUtils.isBoss(pokemon)) {
                     // Each entity has its own try, so one failure does not stop the rest. The
                     // count includes only removals that completed.
                     try {
                         // Remove da batalha
-                        pokemonEntity.getEntityData().set(PokemonEntity.getBATTLE_ID(), Optional.empty());
+                        pokemonEntity.setBattleId(null);
 
                         // Limpa busy locks antes de remover
                         pokemonEntity.getBusyLocks().clear();
 
                         // Remove a entidade
-                        pokemonEntity.remove(Entity.RemovalReason.DISCARDED);
+                        pokemonEntity.method_5650(class_1297.class_5529.field_26999);
 
                         cleanedCount++;
                     } catch (Exception e) {
@@ -174,12 +173,12 @@ public class BossPokemonCleanupListener {
         int totalCleaned = 0;
 
         // Cria cópia da lista antes de iterar
-        List<ServerLevel> levels = new ArrayList<>();
-        for (ServerLevel level : server.getAllLevels()) {
+        List<class_3218> levels = new ArrayList<>();
+        for (class_3218 level : server.method_3738()) {
             levels.add(level);
         }
 
-        for (ServerLevel level : levels) {
+        for (class_3218 level : levels) {
             int cleaned = cleanupVirtualInLevel(level);
             totalCleaned += cleaned;
         }
@@ -188,22 +187,22 @@ public class BossPokemonCleanupListener {
     /**
      * Remove armor stands virtuais de um mundo específico
      */
-    private static int cleanupVirtualInLevel(ServerLevel level) {
+    private static int cleanupVirtualInLevel(class_3218 level) {
         // Cria cópia da lista de entidades antes de iterar
-        List<Entity> entities = new ArrayList<>();
-        for (Entity entity : level.getAllEntities()) {
+        List<class_1297> entities = new ArrayList<>();
+        for (class_1297 entity : level.method_27909()) {
             entities.add(entity);
         }
 
         int cleanedCount = 0;
 
-        for (Entity entity : entities) {
-            if (entity instanceof ArmorStand) {
-                ArmorStand armorStand = (ArmorStand) entity;
+        for (class_1297 entity : entities) {
+            if (entity instanceof class_1531) {
+                class_1531 armorStand = (class_1531) entity;
 
                 if (isVirtualController(armorStand)) {
                     try {
-                        armorStand.remove(Entity.RemovalReason.DISCARDED);
+                        armorStand.method_5650(class_1297.class_5529.field_26999);
                         cleanedCount++;
                     } catch (Exception e) {
                     }
@@ -215,12 +214,9 @@ public class BossPokemonCleanupListener {
     }
 
     /**
-     * Verifica se um armor stand é um controller virtual (baseado na NBT)
+     * Verifica se um armor stand é um controller virtual (baseado na tag de comando)
      */
-    private static boolean isVirtualController(ArmorStand armorStand) {
-        CompoundTag persistentData = armorStand.getPersistentData();
-        // A stand counts only when the key is present and set to true.
-        return persistentData.contains(VIRTUAL_CONTROLLER_NBT_KEY) &&
-               persistentData.getBoolean(VIRTUAL_CONTROLLER_NBT_KEY);
+    private static boolean isVirtualController(class_1531 armorStand) {
+        return armorStand.method_5752().contains(VIRTUAL_CONTROLLER_NBT_KEY);
     }
 }

@@ -1,7 +1,7 @@
 package com.belnerel.listener;
 
 import com.belnerel.manager.ConfigManager;
-import com.belnerel.util.BossUtils;
+import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
@@ -19,23 +19,23 @@ import java.util.UUID;
 
 import kotlin.Unit;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_5250;
+import net.minecraft.class_7923;
 
 /**
  * Stops the start of any battle that includes a boss when a player in it carries a banned Pokémon,
  * held item or move. Each check has its own config switch.
  */
-public class BossBattlePreCheckListener {
+public class PokemonBossBattlePreCheckListener {
 
-    private static final Component BANNED_POKEMON_TIP = Component.translatable("boss.battle.banned.pokemon");
-    private static final Component BANNED_ITEM_TIP = Component.translatable("boss.battle.banned.item");
-    private static final Component BANNED_MOVE_TIP = Component.translatable("boss.battle.banned.move");
+    private static final class_2561 BANNED_POKEMON_TIP = class_2561.method_43471("boss.battle.banned.pokemon");
+    private static final class_2561 BANNED_ITEM_TIP = class_2561.method_43471("boss.battle.banned.item");
+    private static final class_2561 BANNED_MOVE_TIP = class_2561.method_43471("boss.battle.banned.move");
 
     public void register() {
         // The master switch is read on every event, so config changes apply without registering
@@ -53,7 +53,7 @@ public class BossBattlePreCheckListener {
             // Pokémon.
             boolean hasBoss = actors.stream()
                     .flatMap(actor -> actor.getPokemonList().stream())
-                    .anyMatch(battlePokemon -> BossUtils.isBoss(battlePokemon.getOriginalPokemon()));
+                    .anyMatch(battlePokemon -> PokemonBossUtils.isBoss(battlePokemon.getOriginalPokemon()));
 
             if (hasBoss) {
                 checkAllPlayersForBannedContent(event, actors);
@@ -67,8 +67,8 @@ public class BossBattlePreCheckListener {
             // Each actor's player UUIDs are matched against the battle's ServerPlayers; UUIDs with
             // no match are skipped.
             for (UUID playerUuid : actor.getPlayerUUIDs()) {
-                ServerPlayer player = event.getBattle().getPlayers().stream()
-                        .filter(p -> p.getUUID().equals(playerUuid))
+                class_3222 player = event.getBattle().getPlayers().stream()
+                        .filter(p -> p.method_5667().equals(playerUuid))
                         .findFirst()
                         .orElse(null);
 
@@ -92,15 +92,16 @@ public class BossBattlePreCheckListener {
         }
     }
 
-    private void handleBattleCancel(BattleStartedEvent.Pre event, ServerPlayer triggeringPlayer, Component message) {
-        // Cancels only once, so a reason set by an earlier cancellation is not overwritten.
-        if (!event.isCanceled()) {
+    private void handleBattleCancel(BattleStartedEvent.Pre event, class_3222 triggeringPlayer, class_2561 message) {
+        // Cancels only once, so a reason set by an earlier cancellation is not overwritten; the
+        // cancelBattle switch can turn cancelling off.
+        if (!event.isCanceled() && ConfigManager.shouldCancelBattle()) {
             event.cancel();
-            event.setReason((MutableComponent) message);
+            event.setReason((class_5250) message);
         }
     }
 
-    private boolean hasBannedPokemon(ServerPlayer player) {
+    private boolean hasBannedPokemon(class_3222 player) {
         PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
         if (party == null) return false;
 
@@ -112,7 +113,7 @@ public class BossBattlePreCheckListener {
             Pokemon pokemon = party.get(i);
             if (pokemon != null) {
                 Species species = pokemon.getSpecies();
-                ResourceLocation speciesId = species.getResourceIdentifier();
+                class_2960 speciesId = species.getResourceIdentifier();
                 String speciesName = species.getName();
 
                 // A ban entry matches either the full namespaced species id or the plain species
@@ -125,7 +126,7 @@ public class BossBattlePreCheckListener {
         return false;
     }
 
-    private boolean hasBannedHoldItem(ServerPlayer player) {
+    private boolean hasBannedHoldItem(class_3222 player) {
         PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
         if (party == null) return false;
 
@@ -135,13 +136,13 @@ public class BossBattlePreCheckListener {
         for (int i = 0; i < 6; i++) {
             Pokemon pokemon = party.get(i);
             if (pokemon != null) {
-                ItemStack heldItem = pokemon.heldItem();
-                if (heldItem != null && !heldItem.isEmpty()) {
-                    Item item = heldItem.getItem();
-                    ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(item);
+                class_1799 heldItem = pokemon.heldItem();
+                if (heldItem != null && !heldItem.method_7960()) {
+                    class_1792 item = heldItem.method_7909();
+                    class_2960 itemId = class_7923.field_41178.method_10221(item);
                     if (itemId != null) {
                         String itemIdStr = itemId.toString();
-                        String itemName = heldItem.getDisplayName().getString();
+                        String itemName = heldItem.method_7954().getString();
 
                         // An item matches by registry id string or by the display name string of
                         // the held stack.
@@ -155,7 +156,7 @@ public class BossBattlePreCheckListener {
         return false;
     }
 
-    private boolean hasBannedMove(ServerPlayer player) {
+    private boolean hasBannedMove(class_3222 player) {
         PlayerPartyStore party = Cobblemon.INSTANCE.getStorage().getParty(player);
         if (party == null) return false;
 

@@ -1,8 +1,8 @@
-package com.belnerel.util;
+package com.belnerel.utils.spawn.finder;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.material.Fluids;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_3612;
 
 /**
  * Trova posizioni di spawn sulla superficie dell'acqua
@@ -12,18 +12,18 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Trova una posizione sulla superficie dell'acqua per il boss
      */
-    public static BlockPos findWaterSurfacePosition(Level level, BlockPos centerPos, int searchRadius) {
+    public static class_2338 findWaterSurfacePosition(class_1937 level, class_2338 centerPos, int searchRadius) {
         
         // Tries up to 80 random columns, then a ring-by-ring scan, and returns null if neither
         // finds water. searchRadius must be at least 1, since twice its value is the bound passed
         // to nextInt.
         for (int attempt = 0; attempt < 80; attempt++) {
             // Genera coordinate casuali nell'area di ricerca
-            int x = centerPos.getX() + level.random.nextInt(searchRadius * 2) - searchRadius;
-            int z = centerPos.getZ() + level.random.nextInt(searchRadius * 2) - searchRadius;
+            int x = centerPos.method_10263() + level.field_9229.method_43048(searchRadius * 2) - searchRadius;
+            int z = centerPos.method_10260() + level.field_9229.method_43048(searchRadius * 2) - searchRadius;
             
             // Cerca la superficie dell'acqua partendo dall'alto
-            BlockPos waterSurfacePos = findExactWaterSurface(level, x, z);
+            class_2338 waterSurfacePos = findExactWaterSurface(level, x, z);
             
             if (waterSurfacePos != null && isValidWaterSurfaceSpawnPosition(level, waterSurfacePos)) {
                 return waterSurfacePos;
@@ -37,11 +37,11 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Trova la superficie esatta dell'acqua in una colonna
      */
-    private static BlockPos findExactWaterSurface(Level level, int x, int z) {
+    private static class_2338 findExactWaterSurface(class_1937 level, int x, int z) {
         // Scanning starts at Y 90 at most, so water lying entirely above 90 is never found. Water
         // present at the start Y is climbed to its top.
-        int startY = Math.min(level.getMaxBuildHeight(), 90);
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos(x, startY, z);
+        int startY = Math.min(level.method_31600(), 90);
+        class_2338.class_2339 pos = new class_2338.class_2339(x, startY, z);
         
         // Scendi dall'alto cercando la transizione aria -> acqua
         boolean foundAir = false;
@@ -49,36 +49,36 @@ public class ImprovedWaterSpawnFinder {
         // Stops 3 blocks above the world bottom. foundAir records that an air block was passed
         // since the last non-water block. Waterlogged blocks count as water, because only the
         // fluid state is tested.
-        while (pos.getY() > level.getMinBuildHeight() + 2) {
-            if (level.isEmptyBlock(pos)) {
+        while (pos.method_10264() > level.method_31607() + 2) {
+            if (level.method_22347(pos)) {
                 foundAir = true;
             } else {
-                if (foundAir && level.getFluidState(pos).getType().isSame(Fluids.WATER)) {
+                if (foundAir && level.method_8316(pos).method_15772().method_15780(class_3612.field_15910)) {
                     // Abbiamo trovato la transizione! Questa è la superficie
-                    return pos.immutable();
+                    return pos.method_10062();
                 }
                 
                 // Se siamo già nell'acqua, risali fino alla superficie
-                if (level.getFluidState(pos).getType().isSame(Fluids.WATER)) {
+                if (level.method_8316(pos).method_15772().method_15780(class_3612.field_15910)) {
                     // Climb up to find the surface of this water body
-                    BlockPos.MutableBlockPos surfaceSearchPos = pos.mutable();
+                    class_2338.class_2339 surfaceSearchPos = pos.method_25503();
                     // Reached only for water with no air met above it, such as water under a solid
                     // ceiling. The climb returns the top water block; under a ceiling that block
                     // has no air above and fails isValidWaterSurfaceSpawnPosition.
-                    while (surfaceSearchPos.getY() < level.getMaxBuildHeight()) {
-                        surfaceSearchPos.move(0, 1, 0);
-                        if (!level.getFluidState(surfaceSearchPos).getType().isSame(Fluids.WATER)) {
+                    while (surfaceSearchPos.method_10264() < level.method_31600()) {
+                        surfaceSearchPos.method_10100(0, 1, 0);
+                        if (!level.method_8316(surfaceSearchPos).method_15772().method_15780(class_3612.field_15910)) {
                             // Found the surface
-                            return surfaceSearchPos.below().immutable();
+                            return surfaceSearchPos.method_10074().method_10062();
                         }
                     }
-                } else if (!level.isEmptyBlock(pos) && !level.getFluidState(pos).getType().isSame(Fluids.WATER)) {
+                } else if (!level.method_22347(pos) && !level.method_8316(pos).method_15772().method_15780(class_3612.field_15910)) {
                     // Abbiamo colpito un blocco solido, reset e continua
                     foundAir = false;
                 }
             }
             
-            pos.move(0, -1, 0);
+            pos.method_10100(0, -1, 0);
         }
         
         return null;
@@ -87,7 +87,7 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Ricerca sistematica della superficie dell'acqua
      */
-    private static BlockPos systematicWaterSurfaceSearch(Level level, BlockPos centerPos, int searchRadius) {
+    private static class_2338 systematicWaterSurfaceSearch(class_1937 level, class_2338 centerPos, int searchRadius) {
         // Cerca in pattern a spirale dal centro verso l'esterno
         for (int radius = 1; radius <= searchRadius; radius++) {
             // Scans square rings outward, perimeter only; the center column itself is never
@@ -96,10 +96,10 @@ public class ImprovedWaterSpawnFinder {
                 for (int z = -radius; z <= radius; z++) {
                     // Controlla solo il perimetro di questo raggio
                     if (Math.abs(x) == radius || Math.abs(z) == radius) {
-                        int checkX = centerPos.getX() + x;
-                        int checkZ = centerPos.getZ() + z;
+                        int checkX = centerPos.method_10263() + x;
+                        int checkZ = centerPos.method_10260() + z;
                         
-                        BlockPos waterSurfacePos = findExactWaterSurface(level, checkX, checkZ);
+                        class_2338 waterSurfacePos = findExactWaterSurface(level, checkX, checkZ);
                         
                         if (waterSurfacePos != null && isValidWaterSurfaceSpawnPosition(level, waterSurfacePos)) {
                             return waterSurfacePos;
@@ -115,18 +115,18 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Verifica se una posizione sulla superficie dell'acqua è valida per lo spawn
      */
-    private static boolean isValidWaterSurfaceSpawnPosition(Level level, BlockPos surfacePos) {
+    private static boolean isValidWaterSurfaceSpawnPosition(class_1937 level, class_2338 surfacePos) {
         // La posizione deve essere sulla superficie dell'acqua
-        if (!level.getFluidState(surfacePos).getType().isSame(Fluids.WATER)) {
+        if (!level.method_8316(surfacePos).method_15772().method_15780(class_3612.field_15910)) {
             return false;
         }
         
         // Deve avere aria sopra per 2 blocchi (spazio per il boss)
-        if (!level.isEmptyBlock(surfacePos.above())) {
+        if (!level.method_22347(surfacePos.method_10084())) {
             return false;
         }
         
-        if (!level.isEmptyBlock(surfacePos.above(2))) {
+        if (!level.method_22347(surfacePos.method_10086(2))) {
             return false;
         }
         
@@ -145,16 +145,16 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Calcola la profondità dell'acqua partendo dalla superficie
      */
-    private static int calculateWaterDepthFromSurface(Level level, BlockPos surfacePos) {
+    private static int calculateWaterDepthFromSurface(class_1937 level, class_2338 surfacePos) {
         // Example: water at Y 62, 61 and 60 over stone gives a depth of 3.
         int depth = 1; // Superficie = 1 blocco
-        BlockPos.MutableBlockPos pos = surfacePos.mutable();
-        pos.move(0, -1, 0);
+        class_2338.class_2339 pos = surfacePos.method_25503();
+        pos.method_10100(0, -1, 0);
         
-        while (pos.getY() > level.getMinBuildHeight() + 1 && 
-               level.getFluidState(pos).getType().isSame(Fluids.WATER)) {
+        while (pos.method_10264() > level.method_31607() + 1 && 
+               level.method_8316(pos).method_15772().method_15780(class_3612.field_15910)) {
             depth++;
-            pos.move(0, -1, 0);
+            pos.method_10100(0, -1, 0);
         }
         
         return depth;
@@ -163,7 +163,7 @@ public class ImprovedWaterSpawnFinder {
     /**
      * Verifica che ci sia un ambiente acquatico aperto attorno alla superficie
      */
-    private static boolean hasOpenWaterEnvironment(Level level, BlockPos surfacePos) {
+    private static boolean hasOpenWaterEnvironment(class_1937 level, class_2338 surfacePos) {
         // Checks 24 blocks at the surface's Y around the position; air and water both count as
         // open. A limit of 0.25 allows at most 6 other blocks, since 6/24 is exactly 0.25.
         int solidCount = 0;
@@ -175,9 +175,9 @@ public class ImprovedWaterSpawnFinder {
                 if (x == 0 && z == 0) continue; // Salta il centro
                 
                 totalPositions++;
-                BlockPos checkPos = surfacePos.offset(x, 0, z);
+                class_2338 checkPos = surfacePos.method_10069(x, 0, z);
                 
-                if (!level.isEmptyBlock(checkPos) && !level.getFluidState(checkPos).getType().isSame(Fluids.WATER)) {
+                if (!level.method_22347(checkPos) && !level.method_8316(checkPos).method_15772().method_15780(class_3612.field_15910)) {
                     solidCount++;
                 }
             }

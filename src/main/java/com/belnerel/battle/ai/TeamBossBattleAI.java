@@ -1,10 +1,11 @@
-package com.belnerel.ai;
+package com.belnerel.battle.ai;
 
-import com.belnerel.ai.utils.BattleEffects;
-import com.belnerel.ai.utils.MoveType;
-import com.belnerel.ai.utils.PokeMath;
-import com.belnerel.ai.utils.ResponseBuilder;
-import com.belnerel.ai.utils.TypeChart;
+import com.belnerel.battle.ai.utils.BattleEffects;
+import com.belnerel.battle.ai.utils.MoveType;
+import com.belnerel.battle.ai.utils.PokeMath;
+import com.belnerel.battle.ai.utils.ResponseBuilder;
+import com.belnerel.battle.ai.utils.TargetType;
+import com.belnerel.battle.ai.utils.TypeChart;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.ai.BattleAI;
 import com.cobblemon.mod.common.api.moves.Move;
@@ -38,7 +39,7 @@ import java.util.stream.Stream;
   * the top score.
   */
  @SuppressWarnings("unchecked")
-public class TeamBattleAI implements BattleAI {
+public class TeamBossBattleAI implements BattleAI {
 
     // ===== 决策配置（极简）=====
     private final double moveBias = 0.8;         // 倾向选择“有战术价值”的动作
@@ -106,13 +107,10 @@ public class TeamBattleAI implements BattleAI {
             double hpRatio = (double) currentBattlePkmn.getHealth() / currentBattlePkmn.getMaxHealth();
             boolean hasStatus = BattleEffects.Pokemon.Status.any(currentBattlePkmn);
             
-            // Rest is dropped only at exactly full HP with no major status. This replaces
-            // moveset.moves in place, so every later use of this moveset also lacks it.
-            if (hpRatio == 1.0 && !hasStatus) {
-                moveset.moves = moveset.moves.stream()
-                    .filter(move -> !move.id.equals("rest"))
-                    .collect(Collectors.toList());
-            }
+            // Rest is dropped only at exactly full HP with no major status. It is dropped from the
+            // candidates below, not from moveset.moves: the chosen move is sent as its index in
+            // that same list, so removing Rest there would shift every later move by one.
+            boolean dropRest = hpRatio == 1.0 && !hasStatus;
             
             // 使用ResponseBuilder构建响应
             ResponseBuilder builder = ResponseBuilder.create(pkmn, moveset, forceSwitch)
@@ -143,6 +141,9 @@ public class TeamBattleAI implements BattleAI {
                         })
                         .collect(Collectors.toList());
                 }
+                candidateList = candidateList.stream()
+                    .filter(pair -> !(dropRest && pair.getFirst().id.equals("rest")))
+                    .collect(Collectors.toList());
                 
                 // 过滤掉完全无效的技能组合（比如对免疫目标使用技能）
                 List<ResponseBuilder.Pair<InBattleMove, Targetable>> validCandidates = candidateList.stream()
@@ -635,19 +636,19 @@ public class TeamBattleAI implements BattleAI {
         switch (moveId) {
             // 例如: 电系免疫麻痹
             case "thunderwave":
-                immune = targetType.contains("Electric") || targetType.contains("Ground");
+                immune = targetType.contains("electric") || targetType.contains("ground");
                 break;
             // 例如: 钢系免疫剧毒
             case "toxic":
-                immune = targetType.contains("Steel") || targetType.contains("Poison");
+                immune = targetType.contains("steel") || targetType.contains("poison");
                 break;
             // 例如: 草系免疫催眠
             case "sleeppowder":
-                immune = targetType.contains("Grass") || targetType.contains("Poison");
+                immune = targetType.contains("grass") || targetType.contains("poison");
                 break;
             // 例如: 冰系免疫冻结
             case "freezedry":
-                immune = targetType.contains("Ice");
+                immune = targetType.contains("ice");
                 break;
             default:
                 immune = false;
@@ -685,7 +686,7 @@ public class TeamBattleAI implements BattleAI {
     // 获取攻击与特攻的相对值
     private double getAtkSpAValue(BattlePokemon pkmn, InBattleMove move) {
         Move moveObj = TypeChart.getMove(move);
-        boolean isPhysical = moveObj.getDamageCategory().getName().equals("PHYSICAL");
+        boolean isPhysical = moveObj.getDamageCategory().getName().equals("physical");
         
         Pokemon pokemon = pkmn.getEffectedPokemon();
         int attack = pokemon.getStat(Stats.ATTACK);
@@ -698,15 +699,6 @@ public class TeamBattleAI implements BattleAI {
             (double)specialAttack / Math.max(attack, specialAttack);
             
         return value;
-    }
-    
-    // 目标pokemon类型
-    private enum TargetType {
-        PHYSICAL_ATTACKER,
-        SPECIAL_ATTACKER,
-        DEFENSIVE,
-        FRAGILE,
-        BALANCED
     }
     
     // 判断两个pokemon是否是同一方的（队友关系）
@@ -732,7 +724,7 @@ public class TeamBattleAI implements BattleAI {
         int spa = p.getStat(Stats.SPECIAL_ATTACK);
         int def = p.getStat(Stats.DEFENCE);
         int spd = p.getStat(Stats.SPECIAL_DEFENCE);
-        int hp = p.getStat(Stats.HP);
+        int hp = pkmn.getHealth();
 
         // Each ratio is the stat over the larger of attack and special attack. For example, atk
         // 120 and spa 80 give aRatio 1.0 and sRatio about 0.67.

@@ -1,12 +1,12 @@
-package com.belnerel.util;
+package com.belnerel.utils.spawn.finder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2902;
+import net.minecraft.class_5819;
 
 /**
  * Utility per trovare spawn point validi sulla terraferma
@@ -15,33 +15,33 @@ public class LandSpawnFinder {
     private static final int MAX_SEARCH_ATTEMPTS = 50;
     private static final int SEARCH_RADIUS = 16;
     private static final int MIN_OPEN_SPACE_RADIUS = 3;
-    private static final net.minecraft.core.Registry<Level> NETHER_REGISTRY = null;
+    private static final net.minecraft.class_2378<class_1937> NETHER_REGISTRY = null;
     /**
      * isNether compares this key with ==. ResourceKey instances are interned, so equal keys are
      * the same object.
      */
-    private static final net.minecraft.resources.ResourceKey<Level> NETHER = Level.NETHER;
+    private static final net.minecraft.class_5321<class_1937> NETHER = class_1937.field_25180;
     
     /**
      * Trova una posizione valida sulla terraferma per land spawn
      */
-    public static BlockPos findLandSpawnPosition(Level level, BlockPos centerPos) {
+    public static class_2338 findLandSpawnPosition(class_1937 level, class_2338 centerPos) {
         // Tries random columns first, then a fixed grid, then netherFallback. netherFallback runs
         // in every dimension and never returns null, so this method never returns null.
-        List<BlockPos> candidatePositions = new ArrayList<>();
-        RandomSource random = level.random;
+        List<class_2338> candidatePositions = new ArrayList<>();
+        class_5819 random = level.field_9229;
         
         // Cerca in un'area attorno all'origine
         for (int attempt = 0; attempt < MAX_SEARCH_ATTEMPTS; attempt++) {
-            int x = centerPos.getX() + random.nextInt(SEARCH_RADIUS * 2) - SEARCH_RADIUS;
-            int z = centerPos.getZ() + random.nextInt(SEARCH_RADIUS * 2) - SEARCH_RADIUS;
+            int x = centerPos.method_10263() + random.method_43048(SEARCH_RADIUS * 2) - SEARCH_RADIUS;
+            int z = centerPos.method_10260() + random.method_43048(SEARCH_RADIUS * 2) - SEARCH_RADIUS;
             
             // Usa heightmap appropriato per la dimensione
-            Heightmap.Types heightmapType = isNether(level) ? 
-                Heightmap.Types.WORLD_SURFACE_WG : 
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES;
+            class_2902.class_2903 heightmapType = isNether(level) ? 
+                class_2902.class_2903.field_13194 : 
+                class_2902.class_2903.field_13203;
                 
-            BlockPos surfacePos = level.getHeightmapPos(heightmapType, new BlockPos(x, 0, z));
+            class_2338 surfacePos = level.method_8598(heightmapType, new class_2338(x, 0, z));
             
             // Verifica se questa posizione è adatta
             if (isIdealLandPosition(level, surfacePos)) {
@@ -55,12 +55,12 @@ public class LandSpawnFinder {
         }
         
         if (!candidatePositions.isEmpty()) {
-            BlockPos selected = candidatePositions.get(random.nextInt(candidatePositions.size()));
+            class_2338 selected = candidatePositions.get(random.method_43048(candidatePositions.size()));
             return selected;
         }
         
         // Se non trova nulla, prova approccio sistematico
-        BlockPos systematicPos = systematicLandSearch(level, centerPos);
+        class_2338 systematicPos = systematicLandSearch(level, centerPos);
         if (systematicPos != null) {
             return systematicPos;
         }
@@ -72,14 +72,14 @@ public class LandSpawnFinder {
     /**
      * Verifica se una posizione è idonea per land spawn
      */
-    private static boolean isIdealLandPosition(Level level, BlockPos pos) {
+    private static boolean isIdealLandPosition(class_1937 level, class_2338 pos) {
         // The Nether branch skips isSafeLandPosition: there is no stable-foundation test, and only
         // the block directly below is checked for bedrock. The 3x3 open-space test includes pos
         // itself.
         if (isNether(level)) {
             // In Nether, cerca netherrack o altre superfici solide
             return !isAboveBedrock(level, pos) && 
-                   level.getBlockState(pos.below()).isSolid() &&
+                   level.method_8320(pos.method_10074()).method_51367() &&
                    hasBasicOpenSpace(level, pos);
         } else {
             // Overworld logic esistente
@@ -90,10 +90,10 @@ public class LandSpawnFinder {
     /**
      * Verifica se una posizione è accettabile per land spawn
      */
-    private static boolean isAcceptableLandPosition(Level level, BlockPos pos) {
+    private static boolean isAcceptableLandPosition(class_1937 level, class_2338 pos) {
         if (isNether(level)) {
             boolean notAboveBedrock = !isAboveBedrock(level, pos);
-            boolean belowSolid = level.getBlockState(pos.below()).isSolid();
+            boolean belowSolid = level.method_8320(pos.method_10074()).method_51367();
             
             return notAboveBedrock && belowSolid;
         } else {
@@ -105,7 +105,7 @@ public class LandSpawnFinder {
     /**
      * Verifica se una posizione è sicura per land spawn
      */
-    private static boolean isSafeLandPosition(Level level, BlockPos pos) {
+    private static boolean isSafeLandPosition(class_1937 level, class_2338 pos) {
         // Primo controllo: non sopra bedrock
         if (isAboveBedrock(level, pos)) {
             return false;
@@ -113,16 +113,16 @@ public class LandSpawnFinder {
         
         // The floor under pos must be solid, with at least 5 of its 3x3 layer solid. Both pos and
         // pos.above() must be air or one of the blocks listed in isReplaceable.
-        BlockPos below = pos.below();
+        class_2338 below = pos.method_10074();
         
         // Deve avere un blocco solido sotto
-        boolean belowSolid = level.getBlockState(below).isSolid();
+        boolean belowSolid = level.method_8320(below).method_51367();
         
         // La posizione stessa è sostituibile
         boolean posReplaceable = isReplaceable(level, pos);
         
         // Anche il blocco sopra deve essere sostituibile
-        boolean aboveReplaceable = isReplaceable(level, pos.above());
+        boolean aboveReplaceable = isReplaceable(level, pos.method_10084());
         
         // Verifica che sia un foundation stabile (non pendente)
         boolean stableBase = hasStableFoundation(level, below);
@@ -133,7 +133,7 @@ public class LandSpawnFinder {
     /**
      * Fallback per posizioni di spawn in Nether
      */
-    private static BlockPos netherFallback(Level level, BlockPos centerPos) {
+    private static class_2338 netherFallback(class_1937 level, class_2338 centerPos) {
         // Cerca qualsiasi spazio aperto partendo dal centro
         for (int radius = 1; radius <= 64; radius++) {
             // x and z step by 2 from -radius, so both -radius and +radius are reached, but only
@@ -141,15 +141,15 @@ public class LandSpawnFinder {
             for (int x = -radius; x <= radius; x += 2) {
                 for (int z = -radius; z <= radius; z += 2) {
                     if (Math.abs(x) == radius || Math.abs(z) == radius) {
-                        int checkX = centerPos.getX() + x;
-                        int checkZ = centerPos.getZ() + z;
+                        int checkX = centerPos.method_10263() + x;
+                        int checkZ = centerPos.method_10260() + z;
                         
                         // Uses absolute heights that do not depend on centerPos: 37 levels from
                         // 100 down to 64. The first level with a solid, non-bedrock block below is
                         // returned.
                         for (int y = 100; y >= 64; y--) { // Cerca tra Y=100 e Y=64
-                            BlockPos checkPos = new BlockPos(checkX, y, checkZ);
-                            if (!isAboveBedrock(level, checkPos) && level.getBlockState(checkPos.below()).isSolid()) {
+                            class_2338 checkPos = new class_2338(checkX, y, checkZ);
+                            if (!isAboveBedrock(level, checkPos) && level.method_8320(checkPos.method_10074()).method_51367()) {
                                 return checkPos;
                             }
                         }
@@ -159,7 +159,7 @@ public class LandSpawnFinder {
         }
         
         // Fallback finale: 10 blocchi sopra il centro
-        BlockPos finalFallback = centerPos.above(10);
+        class_2338 finalFallback = centerPos.method_10086(10);
         // Returned unchecked, so the result is never null.
         return finalFallback;
     }
@@ -167,21 +167,21 @@ public class LandSpawnFinder {
     /**
      * Verifica se ci troviamo in Nether
      */
-    private static boolean isNether(Level level) {
-        return level.dimension() == NETHER;
+    private static boolean isNether(class_1937 level) {
+        return level.method_27983() == NETHER;
     }
     
     /**
      * Controlla se una posizione è sopra il bedrock in modo sicuro
      */
-    private static boolean isAboveBedrock(Level level, BlockPos pos) {
+    private static boolean isAboveBedrock(class_1937 level, class_2338 pos) {
         // In the Overworld, bedrock in any of the 3 blocks below rejects the spot; in the Nether,
         // only the block directly below counts.
         int checkDepth = isNether(level) ? 1 : 3; // Nether: solo 1 blocco, Overworld: 3 blocchi
         
         for (int yOffset = 1; yOffset <= checkDepth; yOffset++) {
-            BlockPos checkPos = pos.below(yOffset);
-            if (level.getBlockState(checkPos).getBlock() == net.minecraft.world.level.block.Blocks.BEDROCK) {
+            class_2338 checkPos = pos.method_10087(yOffset);
+            if (level.method_8320(checkPos).method_26204() == net.minecraft.class_2246.field_9987) {
                 return true;
             }
         }
@@ -191,11 +191,11 @@ public class LandSpawnFinder {
     /**
      * Ricerca sistematica per land spawn se la ricerca casuale fallisce
      */
-    private static BlockPos systematicLandSearch(Level level, BlockPos centerPos) {
+    private static class_2338 systematicLandSearch(class_1937 level, class_2338 centerPos) {
         // Prova a cercare in pattern a spirale dal centro verso l'esterno
-        Heightmap.Types heightmapType = isNether(level) ? 
-            Heightmap.Types.WORLD_SURFACE_WG : 
-            Heightmap.Types.MOTION_BLOCKING_NO_LEAVES;
+        class_2902.class_2903 heightmapType = isNether(level) ? 
+            class_2902.class_2903.field_13194 : 
+            class_2902.class_2903.field_13203;
             
         // Uses radii 1, 3, ..., 15 and odd x and z offsets only, so radius 1 tests just the four
         // diagonal neighbours. Only the acceptable test is applied here.
@@ -204,7 +204,7 @@ public class LandSpawnFinder {
                 for (int z = -radius; z <= radius; z += 2) {
                     // Controlla solo il perimetro di questo raggio
                     if (Math.abs(x) == radius || Math.abs(z) == radius) {
-                        BlockPos surfacePos = level.getHeightmapPos(heightmapType, new BlockPos(centerPos.getX() + x, 0, centerPos.getZ() + z));
+                        class_2338 surfacePos = level.method_8598(heightmapType, new class_2338(centerPos.method_10263() + x, 0, centerPos.method_10260() + z));
                         
                         if (isAcceptableLandPosition(level, surfacePos)) {
                             return surfacePos;
@@ -220,7 +220,7 @@ public class LandSpawnFinder {
     /**
      * Verifica se c'è spazio aperto attorno a una posizione
      */
-    private static boolean hasOpenEnvironment(Level level, BlockPos pos, int radius) {
+    private static boolean hasOpenEnvironment(class_1937 level, class_2338 pos, int radius) {
         int solidCount = 0;
         int total = 0;
         
@@ -231,7 +231,7 @@ public class LandSpawnFinder {
                 if (x == 0 && z == 0) continue; // Salta il centro
                 
                 total++;
-                BlockPos check = pos.offset(x, 0, z);
+                class_2338 check = pos.method_10069(x, 0, z);
                 if (!isReplaceable(level, check)) {
                     solidCount++;
                 }
@@ -246,12 +246,12 @@ public class LandSpawnFinder {
     /**
      * Verifica requisiti base per spawn in aree aperte
      */
-    private static boolean hasBasicOpenSpace(Level level, BlockPos pos) {
+    private static boolean hasBasicOpenSpace(class_1937 level, class_2338 pos) {
         // Controlla un'area 3x3 attorno alla posizione
         for (int x = -1; x <= 1; x++) {
             // The 3x3 includes pos itself, so pos must be replaceable too.
             for (int z = -1; z <= 1; z++) {
-                BlockPos check = pos.offset(x, 0, z);
+                class_2338 check = pos.method_10069(x, 0, z);
                 if (!isReplaceable(level, check)) {
                     return false; // Non è sostituibile
                 }
@@ -264,13 +264,13 @@ public class LandSpawnFinder {
     /**
      * Verifica se un blocco ha una base stabile
      */
-    private static boolean hasStableFoundation(Level level, BlockPos basePos) {
+    private static boolean hasStableFoundation(class_1937 level, class_2338 basePos) {
         // Covers 9 blocks of the floor layer, center included. isSafeLandPosition already requires
         // that center to be solid, so at least 4 of the 8 around it must be solid.
         int stable = 0;
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) {
-                if (level.getBlockState(basePos.offset(x, 0, z)).isSolid()) {
+                if (level.method_8320(basePos.method_10069(x, 0, z)).method_51367()) {
                     stable++;
                 }
             }
@@ -283,17 +283,17 @@ public class LandSpawnFinder {
     /**
      * Verifica se un blocco è sostituibile (aria, vetro, erba, ecc.)
      */
-    private static boolean isReplaceable(Level level, BlockPos pos) {
-        net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+    private static boolean isReplaceable(class_1937 level, class_2338 pos) {
+        net.minecraft.class_2680 state = level.method_8320(pos);
         // Only air and the listed blocks count; anything else, water and other plants included, is
         // blocking. The Nether adds netherrack and soul sand, so a spot surrounded by netherrack
         // still passes the open-space tests.
-        return state.isAir() || 
-               state.getBlock() == net.minecraft.world.level.block.Blocks.GLASS ||
-               state.getBlock() == net.minecraft.world.level.block.Blocks.TALL_GRASS ||
-               state.getBlock() == net.minecraft.world.level.block.Blocks.FERN ||
-               state.getBlock() == net.minecraft.world.level.block.Blocks.DEAD_BUSH ||
-               (isNether(level) && (state.getBlock() == net.minecraft.world.level.block.Blocks.SOUL_SAND ||
-                                   state.getBlock() == net.minecraft.world.level.block.Blocks.NETHERRACK));
+        return state.method_26215() || 
+               state.method_26204() == net.minecraft.class_2246.field_10033 ||
+               state.method_26204() == net.minecraft.class_2246.field_10214 ||
+               state.method_26204() == net.minecraft.class_2246.field_10112 ||
+               state.method_26204() == net.minecraft.class_2246.field_10428 ||
+               (isNether(level) && (state.method_26204() == net.minecraft.class_2246.field_10114 ||
+                                   state.method_26204() == net.minecraft.class_2246.field_10515));
     }
 }

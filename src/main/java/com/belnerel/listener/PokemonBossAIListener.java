@@ -1,7 +1,7 @@
 package com.belnerel.listener;
 
-import com.belnerel.ai.TeamBattleAI;
-import com.belnerel.util.BossUtils;
+import com.belnerel.battle.ai.TeamBossBattleAI;
+import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.AIBattleActor;
@@ -19,9 +19,9 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * When a battle is about to start, replaces the battle AI of wild boss Pokémon with TeamBattleAI.
+ * When a battle is about to start, replaces the battle AI of wild boss Pokémon with TeamBossBattleAI.
  */
-public class BossAIListener {
+public class PokemonBossAIListener {
     private static final Field ARTIFICIAL_DECIDER_FIELD;
 
     static {
@@ -67,14 +67,14 @@ public class BossAIListener {
                         pokemonBattleActor.getPokemon().getEffectedPokemon() != null) {
 
                     // 检查该宝可梦是否是 BOSS
-                    boolean isBoss = BossUtils.isBoss(pokemonBattleActor.getPokemon().getEffectedPokemon());
+                    boolean isBoss = PokemonBossUtils.isBoss(pokemonBattleActor.getPokemon().getEffectedPokemon());
 
                     // 只有当 BOSS 宝可梦被检测到且反射字段可用时，才注入 AI
                     if (isBoss && ARTIFICIAL_DECIDER_FIELD != null) {
                         // If the write fails, the default AI is left in place.
                         try {
-                            // 注入自定义的 AI：TeamBattleAI
-                            ARTIFICIAL_DECIDER_FIELD.set(pokemonBattleActor, new TeamBattleAI());
+                            // 注入自定义的 AI：TeamBossBattleAI
+                            ARTIFICIAL_DECIDER_FIELD.set(pokemonBattleActor, new TeamBossBattleAI());
                         } catch (IllegalAccessException ignored) {}
                     }
                 }

@@ -1,7 +1,7 @@
 package com.belnerel.listener;
 
 import com.belnerel.manager.ConfigManager;
-import com.belnerel.util.BossUtils;
+import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokeball.ThrownPokeballHitEvent;
@@ -11,14 +11,14 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import kotlin.Unit;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.class_1297;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 
 /**
  * When config enables it, cancels poké ball hits on boss Pokémon if a player threw the ball.
  */
-public class BossPokeballHitListener {
+public class PokemonBossPokeballHitListener {
 
     public void register() {
         CobblemonEvents.THROWN_POKEBALL_HIT.subscribe(Priority.LOWEST, rawEvent -> {
@@ -36,20 +36,20 @@ public class BossPokeballHitListener {
             if (targetEntity != null) {
                 // Balls whose owner is not a ServerPlayer are not checked and are left to the
                 // normal hit handling.
-                Entity owner = pokeBallEntity.getOwner();
+                class_1297 owner = pokeBallEntity.method_24921();
 
                 // 投掷者必须是玩家
-                if (owner instanceof ServerPlayer player) {
+                if (owner instanceof class_3222 player) {
                     Pokemon targetPokemon = targetEntity.getPokemon();
 
-                    if (BossUtils.isBoss(targetPokemon)) {
+                    if (PokemonBossUtils.isBoss(targetPokemon)) {
                         // 直接取消事件
                         event.cancel();
 
                         // The passed true sends the message to the action bar rather than the
                         // chat.
                         if (ConfigManager.showCaptureMessage()) {
-                            player.displayClientMessage(Component.translatable("boss.pokemon.uncatchable"), true);
+                            player.method_7353(class_2561.method_43471("boss.pokemon.uncatchable"), true);
                         }
                     }
                 }

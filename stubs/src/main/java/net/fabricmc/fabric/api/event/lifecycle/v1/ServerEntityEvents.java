@@ -1,0 +1,24 @@
+// Stand-in for Fabric API's ServerEntityEvents: ENTITY_LOAD, fired by the stand-in server world each time an entity enters it (spawned or loaded from its save).
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_1297;
+import net.minecraft.class_3218;
+
+public final class ServerEntityEvents {
+    public static final Event<Load> ENTITY_LOAD = EventFactory.createArrayBacked(Load.class,
+            callbacks -> (entity, world) -> {
+                for (Load callback : callbacks) {
+                    callback.onLoad(entity, world);
+                }
+            });
+
+    private ServerEntityEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Load {
+        void onLoad(class_1297 entity, class_3218 world);
+    }
+}
