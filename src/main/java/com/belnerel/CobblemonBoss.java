@@ -3,25 +3,38 @@ package com.belnerel;
 import com.belnerel.command.CheckPokemonBossCommand;
 import com.belnerel.command.PokemonBossSpawnPointCommand;
 import com.belnerel.command.SpawnPokemonBossCommand;
+import com.belnerel.command.SpawnPokemonBossTeamCommand;
 import com.belnerel.listener.PlayerLevelLimitListener;
 import com.belnerel.listener.PokemonBossAIListener;
 import com.belnerel.listener.PokemonBossBattleFaintedListener;
 import com.belnerel.listener.PokemonBossBattlePreCheckListener;
 import com.belnerel.listener.PokemonBossCleanupListener;
 import com.belnerel.listener.PokemonBossPokeballHitListener;
+import com.belnerel.listener.teambattle.PokemonBossTeamBattleListener;
 import com.belnerel.manager.ConfigManager;
 import com.belnerel.manager.PokemonBossManager;
+import com.belnerel.manager.PokemonBossTeamManager;
 import com.belnerel.network.payload.BossSyncAsymmetricPayload;
+import com.belnerel.patch.AsymmetricPokemonJsPatcher;
+import com.belnerel.patch.BossAsymmetricLayoutBattleJsPatcher;
+import com.belnerel.patch.BossMultiActionBattleJsPatcher;
+import com.belnerel.patch.PokemonJsPatcher;
+import com.belnerel.patch.ShowdownPatchModule;
 import com.belnerel.system.reward.PokemonBossRewardSystem;
+import com.belnerel.system.reward.PokemonBossTeamRewardSystem;
 import com.belnerel.system.spawn.BossSpawnRuntimeRegistrar;
 import com.belnerel.system.spawn.PokemonBossSpawnSystem;
 import com.mojang.brigadier.CommandDispatcher;
+
+import java.io.IOException;
+import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_3264;
@@ -56,6 +69,7 @@ public class CobblemonBoss implements ModInitializer {
 
         // ==================== 注册战斗奖励系统 ====================
         PokemonBossRewardSystem.getInstance();
+        PokemonBossTeamRewardSystem.getInstance();
 
         // ==================== 注册AI系统 ====================
         PokemonBossAIListener aiListener = new PokemonBossAIListener();
@@ -87,6 +101,9 @@ public class CobblemonBoss implements ModInitializer {
         // ==================== 注册玩家等级限制监听器 ====================
         PlayerLevelLimitListener levelLimitListener = new PlayerLevelLimitListener();
         levelLimitListener.register();
+
+        // ==================== 注册队伍战斗监听器 ====================
+        PokemonBossTeamBattleListener.getInstance();
         // ==================== 注册命令系统 ====================
         CommandRegistrationCallback.EVENT.register(
             (CommandDispatcher<class_2168> dispatcher, class_7157 registryAccess, class_2170.class_5364 environment) -> {
@@ -95,15 +112,28 @@ public class CobblemonBoss implements ModInitializer {
                 SpawnPokemonBossCommand.register(dispatcher);
                 CheckPokemonBossCommand.register(dispatcher);
                 PokemonBossSpawnPointCommand.register(dispatcher);
+                SpawnPokemonBossTeamCommand.register(dispatcher);
             });
         // ==================== 注册数据重载监听器 ====================
         ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(
             PokemonBossManager.getInstance()
         );        
+        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(
+            PokemonBossTeamManager.getInstance()
+        );
         // ==================== 注册服务器生命周期事件 ====================
         ServerLifecycleEvents.SERVER_STARTING.register((MinecraftServer server) -> {
             // 初始化JSON配置文件
             ConfigManager.initializeJsonConfig(server);
+            // 修补Showdown脚本（没有文件夹时各模块会跳过）
+            for (ShowdownPatchModule module : List.of(new PokemonJsPatcher(), new AsymmetricPokemonJsPatcher(),
+                    new BossAsymmetricLayoutBattleJsPatcher(), new BossMultiActionBattleJsPatcher())) {
+                try {
+                    module.patch(FabricLoader.getInstance().getGameDir().resolve("showdown"));
+                } catch (IOException e) {
+                    LOGGER.error("Failed to patch Showdown", e);
+                }
+            }
         });
         
         // 输出MOD信息

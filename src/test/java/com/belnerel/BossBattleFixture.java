@@ -1,6 +1,5 @@
 package com.belnerel;
 
-import com.belnerel.manager.ConfigManager;
 import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.utils.boss.PokemonBossCreator;
 import com.cobblemon.mod.common.Cobblemon;
@@ -20,14 +19,12 @@ import java.util.Random;
 
 import kotlin.Unit;
 
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
-import net.minecraft.class_3264;
 
 import standin.StandInServer;
 
-/** A stand-in server with boss definitions from a datapack, and a player who battles wild Pokémon. */
+/** A stand-in server with the mod loaded and boss definitions from a datapack, and a player who battles wild Pokémon. */
 public final class BossBattleFixture {
     public static StandInServer server;
     public static class_3222 player;
@@ -35,15 +32,12 @@ public final class BossBattleFixture {
     private BossBattleFixture() {
     }
 
-    /** Bosses are JSON objects written with ' for ", loaded as CobblemonBoss loads them. */
+    /** Bosses are JSON objects written with ' for ", loaded by the mod as the server starts. */
     public static void start(Path runDir, String... bosses) throws Exception {
-        System.setProperty("fabric.gameDir", runDir.toString());
-        ConfigManager.initialize();
         Path folder = runDir.resolve("world/datapacks/test/data/test/bosses");
         Files.createDirectories(folder);
         for (int i = 0; i < bosses.length; i++) Files.writeString(folder.resolve(i + ".json"), bosses[i].replace('\'', '"'));
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
-        server = StandInServer.start(runDir, false);
+        server = StandInServer.start(runDir, true);
         player = server.player();
     }
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnerel.manager.ConfigManager;
-import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
@@ -14,8 +12,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_124;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
@@ -23,7 +19,6 @@ import net.minecraft.class_2168;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import net.minecraft.class_3264;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,21 +33,13 @@ class BossCommandsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("fabric.gameDir", runDir.toString());
         Path bosses = runDir.resolve("world/datapacks/test/data/test/bosses");
         Files.createDirectories(bosses);
         Files.writeString(bosses.resolve("volt.json"), ("{'unique_id':'Volt_King','species_id':'cobblemon:pikachu','display_name':'Volt King',"
                 + "'spawn_rule':{'spawn_locations':['land'],'spawn_biomes':['minecraft:plains'],'spawn_times':['morning'],'spawn_weight':7}}").replace('\'', '"'));
         Files.writeString(bosses.resolve("forest.json"), ("{'unique_id':'forest_lord','species_id':'cobblemon:scyther',"
                 + "'spawn_rule':{'spawn_locations':['land'],'spawn_biomes':['minecraft:forest'],'spawn_times':['all_day']}}").replace('\'', '"'));
-        // as CobblemonBoss.onInitialize does
-        ConfigManager.initialize();
-        CommandRegistrationCallback.EVENT.register((dispatcher, access, environment) -> {
-            SpawnPokemonBossCommand.register(dispatcher);
-            CheckPokemonBossCommand.register(dispatcher);
-        });
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
-        server = StandInServer.start(runDir, false);
+        server = StandInServer.start(runDir, true);
     }
 
     private static List<PokemonEntity> bosses() {

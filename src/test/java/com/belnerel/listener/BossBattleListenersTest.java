@@ -44,10 +44,6 @@ class BossBattleListenersTest {
         BossBattleFixture.start(dir, "{'unique_id':'guard','species_id':'cobblemon:raichu','punish_rule':{'punish_items':["
                 + "{'level':2,'evs':{'attack':20},'ivs':{'speed':5},'command':'give {player} minecraft:bone 1','chance':1.0},"
                 + "{'level':5}]}}");
-        new PokemonBossBattlePreCheckListener().register();
-        new PokemonBossPokeballHitListener().register();
-        PokemonBossBattleFaintedListener.getInstance();
-        new PlayerLevelLimitListener().register();
     }
 
     private static class_1792 item(String id) {

@@ -3,9 +3,6 @@ package com.belnerel.listener;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.belnerel.battle.actor.WildTeamBattleActor;
-import com.belnerel.command.SpawnPokemonBossCommand;
-import com.belnerel.manager.ConfigManager;
-import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.battles.ai.RandomBattleAI;
@@ -18,30 +15,16 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_1297;
 import net.minecraft.class_1531;
 import net.minecraft.class_243;
-import net.minecraft.class_3264;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
 class PokemonBossCleanupListenerTest {
-
-    @BeforeAll
-    static void registerModParts(@TempDir Path gameDir) {
-        System.setProperty("fabric.gameDir", gameDir.toString());
-        ConfigManager.initialize();
-        // what CobblemonBoss.onInitialize registers for this
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
-        CommandRegistrationCallback.EVENT.register((dispatcher, access, environment) -> SpawnPokemonBossCommand.register(dispatcher));
-        PokemonBossCleanupListener.register();
-    }
 
     /** The world's entities other than the player: "boss", "controller" or the species of a wild Pokémon. */
     private static List<String> entities(StandInServer s) {
@@ -71,7 +54,7 @@ class PokemonBossCleanupListenerTest {
         Files.writeString(bosses.resolve("boss.json"), "{\"unique_id\":\"t_boss\",\"species_id\":\"cobblemon:snorlax\"}");
 
         // a server saves with a boss battle under way and then dies without stopping
-        StandInServer crashed = StandInServer.start(runDir, false);
+        StandInServer crashed = StandInServer.start(runDir, true);
         populate(crashed);
         assertEquals(List.of("Eevee", "boss", "controller"), entities(crashed));
         crashed.server().method_3723(false, true, true);

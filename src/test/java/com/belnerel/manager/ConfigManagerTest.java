@@ -17,9 +17,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.StandInServer;
+
 /**
- * The config classes fix their paths when they load, so this class points the game dir at a
- * fresh folder before any of them is touched.
+ * The config classes fix their paths when they load, so the server with the mod starts in a
+ * fresh folder (the game dir) before any of them is touched: its first start writes the files.
  */
 class ConfigManagerTest {
     @TempDir
@@ -27,11 +29,9 @@ class ConfigManagerTest {
     private static Path configDir;
 
     @BeforeAll
-    static void pointGameDirAtTempFolder() {
-        System.setProperty("fabric.gameDir", gameDir.toString());
+    static void firstStart() {
         configDir = gameDir.resolve("config").resolve("cobblemonboss");
-        ConfigManager.initialize();
-        ConfigManager.initializeJsonConfig(null);
+        StandInServer.start(gameDir, true);
     }
 
     @Test

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnerel.BossBattleFixture;
 import com.belnerel.battle.ai.utils.PokeMath;
 import com.belnerel.battle.ai.utils.TargetType;
-import com.belnerel.listener.PokemonBossAIListener;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.AIBattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
@@ -46,7 +45,6 @@ class TeamBossBattleAITest {
                 "{'unique_id':'sleeper','species_id':'cobblemon:snorlax','random_configs':[{'moves':['tackle','rest','bodyslam']}]}",
                 "{'unique_id':'sparky','species_id':'cobblemon:pikachu','random_configs':[{'moves':['thunderwave','growl']}]}",
                 "{'unique_id':'adaptable','species_id':'cobblemon:eevee','random_configs':[{'ability':'adaptability','moves':['bodyslam','flamethrower']}]}");
-        new PokemonBossAIListener().register();
     }
 
     private static AIBattleActor bossActor(PokemonBattle battle) {

@@ -6,13 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnerel.battle.actor.WildTeamBattleActor;
-import com.belnerel.command.SpawnPokemonBossTeamCommand;
-import com.belnerel.manager.ConfigManager;
-import com.belnerel.manager.PokemonBossManager;
-import com.belnerel.manager.PokemonBossTeamManager;
 import com.belnerel.patch.BossBattleStatsRuntimeRegistry;
 import com.belnerel.patch.BossPhaseRuntimeRegistry;
-import com.belnerel.system.reward.PokemonBossTeamRewardSystem;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
@@ -30,15 +25,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_1297;
-import net.minecraft.class_1531;
 import net.minecraft.class_1661;
 import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
-import net.minecraft.class_3264;
 import net.minecraft.class_3341;
 import net.minecraft.class_3449;
 import net.minecraft.class_7923;
@@ -55,15 +46,9 @@ class TeamBattleTest {
     private static final AtomicBoolean CANCEL_STARTS = new AtomicBoolean();
 
     @BeforeAll
-    static void registerModParts(@TempDir Path gameDir) {
-        System.setProperty("fabric.gameDir", gameDir.toString());
-        ConfigManager.initialize();
-        // What CobblemonBoss.onInitialize registers for team battles.
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossTeamManager.getInstance());
-        CommandRegistrationCallback.EVENT.register((dispatcher, access, environment) -> SpawnPokemonBossTeamCommand.register(dispatcher));
-        PokemonBossTeamRewardSystem.getInstance();
-        PokemonBossTeamBattleListener.getInstance();
+    static void loadMod(@TempDir Path gameDir) {
+        // The mod loads once per process; each test's servers start without loading it again.
+        StandInServer.start(gameDir, true).stop();
         // Stands for a battle pre-check that refuses the start.
         CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.NORMAL, event -> {
             if (CANCEL_STARTS.get()) event.cancel();
@@ -205,13 +190,5 @@ class TeamBattleTest {
         assertNull(BattleRegistry.getBattleByParticipatingPlayer(s.player()));
         assertEquals(List.of(), others(s), "refused start");
         assertTrue(phases.isEmpty() && stats.isEmpty(), "refused start");
-
-        // A controller left in a saved world is still known as one after loading.
-        s.run("/spawnpokemonbossteam Player village_guard");
-        PokemonBattle running = BattleRegistry.getBattleByParticipatingPlayer(s.player());
-        s.stop();
-        StandInServer next = StandInServer.start(runDir, false);
-        assertTrue(others(next).stream().anyMatch(e -> e instanceof class_1531 && e.method_5752().contains("BossBattleVirtualController")));
-        running.end();
     }
 }

@@ -35,7 +35,6 @@ class PokemonBossRewardSystemTest {
         BossBattleFixture.start(dir, "{'unique_id':'treasure','species_id':'cobblemon:snorlax','reward_rule':{'reward_items':["
                 + "{'item_id':'minecraft:diamond','count':64,'chance':1.0},{'item_id':'minecraft:emerald','count':64,'chance':1.0},"
                 + "{'command':'give {player} minecraft:gold_ingot 3','chance':1.0}]}}");
-        PokemonBossRewardSystem.getInstance();
     }
 
     private static class_1792 item(String id) {

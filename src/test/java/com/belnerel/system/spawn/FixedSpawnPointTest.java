@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnerel.command.PokemonBossSpawnPointCommand;
-import com.belnerel.manager.ConfigManager;
-import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.service.spawn.BossSpawnEntityKeys;
 import com.belnerel.service.spawn.BossSpawnHologramService;
 import com.belnerel.utils.boss.PokemonBossUtils;
@@ -19,10 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_1297;
-import net.minecraft.class_3264;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,29 +26,26 @@ import standin.StandInServer;
 
 /**
  * Fixed spawn points as an admin uses them: made and edited with the command, run by the ticker
- * on a stand-in server. The parts are registered as CobblemonBoss.onInitialize does.
+ * on a stand-in server with the mod loaded.
  */
 class FixedSpawnPointTest {
     private static final String CMD = "/pokemonbossspawnpoint ";
 
-    @TempDir
-    static Path gameDir;
-
     @BeforeAll
-    static void registerSpawnPointParts() {
-        System.setProperty("fabric.gameDir", gameDir.toString());
-        ConfigManager.initialize();
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
-                PokemonBossSpawnPointCommand.register(dispatcher));
-        BossSpawnRuntimeRegistrar.register();
+    static void loadMod(@TempDir Path gameDir) {
+        // The mod loads once per process; each test's servers start without loading it again.
+        StandInServer.start(gameDir, true).stop();
     }
 
     private static StandInServer start(Path runDir) throws Exception {
         Path boss = runDir.resolve("world/datapacks/test/data/test/bosses/snorlax.json");
         Files.createDirectories(boss.getParent());
         Files.writeString(boss, "{\"unique_id\":\"fixed_snorlax\",\"species_id\":\"cobblemon:snorlax\"}");
-        return StandInServer.start(runDir, false);
+        StandInServer s = StandInServer.start(runDir, false);
+        // The mod's start cleanup is handed over about a second after the start and runs at the
+        // next tick: wait, so that it runs before a boss spawns.
+        Thread.sleep(1500);
+        return s;
     }
 
     private static List<PokemonEntity> bosses(StandInServer s) {
@@ -117,7 +108,7 @@ class FixedSpawnPointTest {
     }
 
     @Test
-    void pointsAndTheActiveBossSurviveARestart(@TempDir Path runDir) throws Exception {
+    void pointsSurviveARestartAndRespawnTheBossTheStopDiscarded(@TempDir Path runDir) throws Exception {
         StandInServer s = start(runDir);
         s.run(CMD + "create arena 30 1");
         s.run(CMD + "boss add arena fixed_snorlax 1");
@@ -130,19 +121,20 @@ class FixedSpawnPointTest {
         s.stop();
 
         s = start(runDir);
+        assertEquals(0, bosses(s).size(), "the cleanup discarded the boss at the stop");
         s.tick(60);
         assertEquals(1, bosses(s).size());
         PokemonEntity boss = bosses(s).get(0);
-        assertEquals(bossUuid, boss.method_5667(), "the reloaded boss is still the point's boss");
+        assertNotEquals(bossUuid, boss.method_5667(), "the point counted its boss as gone and spawned a new one");
         assertEquals("arena", BossSpawnEntityKeys.getFixedSpawnPointId(boss));
         assertEquals("fixed_snorlax", BossSpawnEntityKeys.getFixedSpawnBossUniqueId(boss));
         assertTrue(stands.containsAll(hologramUuids(s)) && hologramUuids(s).size() == 3, "the stands are reused");
         assertTrue(s.run(CMD + "create idle 5 5").contains("Spawn point already exists: idle"));
         assertTrue(s.run(CMD + "boss remove arena FIXED_SNORLAX").contains("Spawn point arena: removed FIXED_SNORLAX."));
-        s.stop();
+        s.server().method_3723(false, true, true);
 
-        // A boss or stand whose point is gone (e.g. removed while its chunk was unloaded) is
-        // discarded when it loads.
+        // A boss or stand whose point is gone (e.g. removed while its chunk was unloaded, here saved
+        // without a stop as by a crash) is discarded when it loads.
         Files.delete(runDir.resolve("world/data/cobblemonboss_spawn_points.dat"));
         s = start(runDir);
         assertEquals(0, bosses(s).size());

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnerel.api.event.PokemonBossSpawnEvent;
 import com.belnerel.config.PokemonBossSpawnConfig;
-import com.belnerel.manager.ConfigManager;
-import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
@@ -16,9 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_1297;
-import net.minecraft.class_3264;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,24 +36,22 @@ class PokemonBossSpawnSystemTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("fabric.gameDir", runDir.toString());
         Path bosses = runDir.resolve("world/datapacks/test/data/test/bosses");
         Files.createDirectories(bosses);
         Files.writeString(bosses.resolve("a.json"), boss("plains_morning", "minecraft:plains", "morning", 5));
         Files.writeString(bosses.resolve("b.json"), boss("plains_weightless", "#minecraft:is_overworld", "all_day", 0));
         Files.writeString(bosses.resolve("c.json"), boss("plains_night", "minecraft:plains", "night", 1));
         Files.writeString(bosses.resolve("d.json"), boss("forest_any", "minecraft:forest", "all_day", 1));
-        // as CobblemonBoss.onInitialize does
-        ConfigManager.initialize();
-        PokemonBossSpawnSystem.register();
-        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(PokemonBossManager.getInstance());
         PokemonBossSpawnEvent.EVENT.register(event -> {
             events.add(event);
             return !veto;
         });
+        server = StandInServer.start(runDir, true);
         PokemonBossSpawnConfig.INSTANCE.checkIntervalTicks = 1;
         PokemonBossSpawnConfig.INSTANCE.spawnChance = 1.0;
-        server = StandInServer.start(runDir, false);
+        // The mod's start cleanup is handed over about a second after the start and runs at the
+        // next tick: wait, so that it runs before a boss spawns.
+        Thread.sleep(1500);
     }
 
     private static List<String> bossesAfterTicks(int n) {
