@@ -5,6 +5,7 @@ import com.belnerel.data.PokemonBossDefinition;
 import com.belnerel.data.PokemonBossTeamDefinition;
 import com.belnerel.manager.ConfigManager;
 import com.belnerel.manager.PokemonBossTeamManager;
+import com.belnerel.system.reward.PokemonBossRewardSystem;
 import com.belnerel.utils.boss.PenaltyChanceCalculator;
 import com.belnerel.utils.boss.PokemonBossCreator;
 import com.belnerel.utils.boss.PokemonBossUtils;
@@ -18,15 +19,12 @@ import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Map;
 import java.util.Random;
 
 import kotlin.Unit;
 
-import net.minecraft.class_2168;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /**
@@ -113,25 +111,8 @@ public class PokemonBossBattleFaintedListener {
             });
         }
         if (command != null && !command.isBlank()) {
-            executeCommand(player, command);
-        }
-    }
-
-    /**
-     * Runs the command as the reward commands run: "{player}" replaced by the player's name, on the
-     * player's command source at permission 4, silent; a syntax error is ignored.
-     */
-    private void executeCommand(class_3222 player, String command) {
-        class_3218 level = player.method_51469();
-        String finalCommand = command.replace("{player}", player.method_5477().getString());
-
-        try {
-            class_2168 playerCommandSource = player.method_5671()
-                .method_9206(4)
-                .method_9217();
-
-            level.method_8503().method_3734().method_9235().execute(finalCommand, playerCommandSource);
-        } catch (CommandSyntaxException e) {
+            // The command runs as the reward commands run.
+            PokemonBossRewardSystem.getInstance().executeCommandReward(player, command);
         }
     }
 }

@@ -226,7 +226,7 @@ public class PokemonBossRewardSystem {
      * Every "{player}" is replaced by the player's name before running. Syntax errors are caught
      * so one bad command does not stop the remaining rewards.
      */
-    private void executeCommandReward(class_3222 player, String command) {
+    public void executeCommandReward(class_3222 player, String command) {
         if (player == null || command == null || command.isBlank()) return;
         
         class_3218 level = player.method_51469();
