@@ -11,16 +11,19 @@ import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Random;
 
 import kotlin.Unit;
 
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 import standin.StandInServer;
 
@@ -39,6 +42,17 @@ public final class BossBattleFixture {
         for (int i = 0; i < bosses.length; i++) Files.writeString(folder.resolve(i + ".json"), bosses[i].replace('\'', '"'));
         server = StandInServer.start(runDir, true);
         player = server.player();
+    }
+
+    /**
+     * The mod's start cleanup is handed to the server thread about a second after a start and runs
+     * first in the next tick: wait (up to 10 s) until it is handed over, so that it runs before a boss spawns.
+     */
+    public static void awaitStartCleanup(StandInServer s) throws Exception {
+        Field tasks = MinecraftServer.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        Queue<?> queue = (Queue<?>) tasks.get(s.server());
+        for (long until = System.currentTimeMillis() + 10_000; queue.isEmpty() && System.currentTimeMillis() < until; ) Thread.sleep(10);
     }
 
     public static Pokemon pokemon(String species, int level, String... moves) {

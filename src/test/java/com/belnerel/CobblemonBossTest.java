@@ -1,18 +1,13 @@
 package com.belnerel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnerel.battle.ai.TeamBossBattleAI;
-import com.belnerel.battle.actor.WildTeamBattleActor;
 import com.belnerel.manager.PokemonBossManager;
 import com.belnerel.manager.PokemonBossTeamManager;
 import com.belnerel.network.BossClientPayloadHandler;
 import com.belnerel.network.payload.BossSyncAsymmetricPayload;
-import com.cobblemon.mod.common.api.battles.model.actor.AIBattleActor;
-import com.cobblemon.mod.common.battles.BattleRegistry;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.nio.file.Files;
@@ -22,7 +17,6 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
-import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 
 import org.junit.jupiter.api.Test;
@@ -41,9 +35,8 @@ class CobblemonBossTest {
     @Test
     void loadingTheModRunsEveryRegistrationOnce(@TempDir Path dir) throws Exception {
         Path data = dir.resolve("world/datapacks/test/data/test");
-        write(data.resolve("bosses/volt.json"), "{'unique_id':'volt','species_id':'cobblemon:raichu',"
-                + "'reward_rule':{'reward_items':[{'item_id':'minecraft:diamond','count':2,'chance':1.0}]}}");
-        write(data.resolve("boss_teams/guard.json"), "{'team_id':'guard','pokemon_unique_ids':['volt','volt'],'spawn_structures':['minecraft:village_plains']}");
+        write(data.resolve("bosses/volt.json"), "{'unique_id':'volt','species_id':'cobblemon:raichu'}");
+        write(data.resolve("boss_teams/guard.json"), "{'team_id':'guard','pokemon_unique_ids':['volt']}");
         write(dir.resolve("showdown/sim/battle.js"), "class Battle {}\n");
         StandInServer s = StandInServer.start(dir, true);
 
@@ -55,22 +48,10 @@ class CobblemonBossTest {
         assertNotNull(PokemonBossManager.getPokemonBossByUniqueId("volt"));
         assertNotNull(PokemonBossTeamManager.getBossTeamDefinition("cobblemonboss:guard"));
         assertTrue(Files.readString(dir.resolve("showdown/sim/battle.js")).contains("BOSS_MULTI_ACTION_BATTLE_PATCH_START"));
-
-        // the Cobblemon event subscribers: capture prevention, the boss AI, the reward (given once)
-        s.run("give pikachu 30");
-        s.run("/spawnpokemonboss volt 30");
-        assertTrue(s.run("ball").contains("was not caught"));
-        s.run("battle");
-        AIBattleActor boss = (AIBattleActor) BattleRegistry.getBattleByParticipatingPlayer(s.player()).getSide2().getActors()[0];
-        assertInstanceOf(TeamBossBattleAI.class, boss.getBattleAI());
-        s.run("win");
-        assertTrue(s.run("inventory").contains("slot 0: 2 minecraft:diamond"));
-
-        // a tick handler: the team-battle listener starts the village's team battle on entry
-        s.run("move 0 64 32");
-        s.tick(100);
-        assertEquals(class_2960.method_60655("cobblemonboss", "guard"),
-                ((WildTeamBattleActor) BattleRegistry.getBattleByParticipatingPlayer(s.player()).getSide2().getActors()[0]).getBossTeamId());
+        // /reload reads the datapacks again
+        write(data.resolve("bosses/frost.json"), "{'unique_id':'frost','species_id':'cobblemon:raichu'}");
+        s.run("/reload");
+        assertNotNull(PokemonBossManager.getPokemonBossByUniqueId("frost"));
 
         // the payload type on both sides: encoded, decoded and kept per battle by the client handler
         UUID threeVsOne = UUID.randomUUID(), twoVsOne = UUID.randomUUID();

@@ -292,7 +292,7 @@ public final class StandInServer {
                     return;
                 }
                 AddExperienceResult r = pokemon.addExperience(new SidemodExperienceSource("console"), Integer.parseInt(a[2]));
-                System.out.println(describe(pokemon) + ": +" + r.getExperienceAdded() + " xp, level " + r.getOldLevel() + " -> " + r.getNewLevel());
+                System.out.println(describe(pokemon) + ": +" + r.experienceAdded() + " xp, level " + r.oldLevel() + " -> " + r.newLevel());
             }
             case "entities" -> {
                 double radius = a.length > 1 ? Double.parseDouble(a[1]) : 64;

@@ -145,18 +145,7 @@ public class PokemonBossSpawnPointCommand {
         return 1;
     }
 
-    /**
-     * withBossRemoved silently keeps the pool for an id it does not hold, so that case is
-     * reported here.
-     */
     private static int removeBoss(CommandContext<class_2168> context) {
-        PokemonBossSpawnPoint point = PokemonBossSpawnPointData.get(context.getSource().method_9211())
-                .get(StringArgumentType.getString(context, "id"));
-        if (point != null && point.findBossEntry(bossUniqueId(context)).isEmpty()) {
-            context.getSource().method_9213(class_2561.method_43469("command.boss.spawnpoint.boss_not_found",
-                    bossUniqueId(context), point.id()));
-            return 0;
-        }
         return edit(context, p -> p.withBossRemoved(bossUniqueId(context)),
                 "command.boss.spawnpoint.boss_removed", bossUniqueId(context));
     }

@@ -79,6 +79,8 @@ public class PokemonBossBattleFaintedListener {
                     punish(player, pokemon, teamLevel, item.level(), item.evs(), item.ivs(), item.command(),
                             item.useCustomChance() ? item.chance() : -1.0);
                 }
+                // One team per battle, as for team rewards: a multi battle has one actor per boss.
+                break;
             }
         }
     }

@@ -93,9 +93,10 @@ public class PokemonBossBattlePreCheckListener {
     }
 
     private void handleBattleCancel(BattleStartedEvent.Pre event, class_3222 triggeringPlayer, class_2561 message) {
-        // Cancels only once, so a reason set by an earlier cancellation is not overwritten; the
-        // cancelBattle switch can turn cancelling off.
-        if (!event.isCanceled() && ConfigManager.shouldCancelBattle()) {
+        // The cancelBattle switch can turn cancelling off.
+        if (!ConfigManager.shouldCancelBattle()) return;
+        // Cancels only once, so a reason set by an earlier cancellation is not overwritten.
+        if (!event.isCanceled()) {
             event.cancel();
             event.setReason((class_5250) message);
         }

@@ -6,6 +6,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +64,9 @@ public class PokemonBossCleanupListener {
             // Agenda limpeza para rodar após 1 segundo
             newScheduler.schedule(() -> {
                 try {
-                    // This runs on the scheduler's own thread about one second after start; it hands
-                    // both cleanups, in this order, to the server thread.
+                    // This runs on the scheduler's own thread about one second after start, not on
+                    // the thread that delivered the event. Both cleanups run in this order.
+                    // server.execute hands them to the server thread.
                     server.execute(() -> {
                         cleanupAllBossPokemon(server);
                         cleanupVirtualControllers(server);
@@ -148,7 +150,7 @@ public class PokemonBossCleanupListener {
                     // count includes only removals that completed.
                     try {
                         // Remove da batalha
-                        pokemonEntity.setBattleId(null);
+                        pokemonEntity.method_5841().method_12778(PokemonEntity.getBATTLE_ID(), Optional.empty());
 
                         // Limpa busy locks antes de remover
                         pokemonEntity.getBusyLocks().clear();

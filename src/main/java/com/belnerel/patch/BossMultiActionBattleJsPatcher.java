@@ -2084,6 +2084,8 @@ public final class BossMultiActionBattleJsPatcher implements ShowdownPatchModule
         + PATCH_END + "\n";
 
     /**
+     * Reads Showdown's sim/battle.js, replaces any earlier patch block with the current patch text,
+     * and writes the file back only when it has changed.
      * Running this repeatedly gives the same file, since the earlier block is removed before the
      * current one is inserted.
      */

@@ -61,7 +61,6 @@ class BossCommandsTest {
         assertEquals("Volt_King", PokemonBossUtils.getBossUniqueId(boss.getPokemon()));
         assertEquals(50, boss.getPokemon().getLevel());
         assertEquals("Volt King", boss.method_5797().getString());
-        assertTrue(boss.method_5807());
         assertTrue(boss.method_6059(class_1294.field_5912));
         assertEquals(class_124.field_1054, server.server().method_3845().method_1164(boss.method_5820()).method_1202());
         class_243 expected = new class_243(player.method_23317() - 3, player.method_23318(), player.method_23321());

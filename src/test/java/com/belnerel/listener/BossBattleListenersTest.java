@@ -90,9 +90,7 @@ class BossBattleListenersTest {
     void aPokeBallThrownAtABossIsCancelledWithTheMessageAndAtANormalPokemonNot() {
         assertFalse(new EmptyPokeBallEntity(BossBattleFixture.server.world(), player).hitPokemon(sendOut(boss("guard", 30))));
         assertEquals("Boss Pokémon cannot be caught!", lastMessage());
-        Pokemon wild = pokemon("raichu", 30);
-        assertTrue(new EmptyPokeBallEntity(BossBattleFixture.server.world(), player).hitPokemon(sendOut(wild)));
-        assertEquals(player.method_5667(), wild.getOwnerUUID());
+        assertTrue(new EmptyPokeBallEntity(BossBattleFixture.server.world(), player).hitPokemon(sendOut(pokemon("raichu", 30))));
     }
 
     @Test

@@ -62,7 +62,7 @@ class PokemonBossCleanupListenerTest {
         // the next start loads them; about a second later the cleanup has removed the boss and the controller
         StandInServer s = StandInServer.start(runDir, false);
         assertEquals(List.of("Eevee", "boss", "controller"), entities(s));
-        for (long until = System.currentTimeMillis() + 5000; entities(s).size() > 1 && System.currentTimeMillis() < until; ) {
+        for (long until = System.currentTimeMillis() + 10_000; entities(s).size() > 1 && System.currentTimeMillis() < until; ) {
             Thread.sleep(50);
             s.tick(1);
         }

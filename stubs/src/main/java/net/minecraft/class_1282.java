@@ -1,10 +1,5 @@
-// Stand-in for Minecraft's DamageSource (intermediary class_1282): names what dealt damage.
+// Stand-in for Minecraft's DamageSource (intermediary class_1282): what dealt damage (a type only: nothing in the stand-in deals damage).
 package net.minecraft;
 
 public class class_1282 {
-    private final String type;
-
-    public class_1282(String type) { this.type = type; }
-
-    @Override public String toString() { return "DamageSource (" + type + ")"; }
 }

@@ -67,7 +67,6 @@ public abstract class class_1297 implements class_2165 {
     public void method_5665(class_2561 name) { this.customName = name; }
     public class_2561 method_5797() { return customName; }
     public void method_5880(boolean visible) { this.customNameVisible = visible; }
-    public boolean method_5807() { return customNameVisible; }
     public void method_5684(boolean v) { this.invulnerable = v; }
     public boolean method_5655() { return invulnerable; }
     public void method_5648(boolean v) { this.invisible = v; }
@@ -84,9 +83,8 @@ public abstract class class_1297 implements class_2165 {
 
     public boolean method_7325() { return false; }
 
-    /** Command tags: add (false if present), remove, get. */
+    /** Command tags: add (false if present), get. */
     public boolean method_5780(String tag) { return commandTags.size() < 1024 && commandTags.add(tag); }
-    public boolean method_5738(String tag) { return commandTags.remove(tag); }
     public Set<String> method_5752() { return commandTags; }
 
     public boolean method_5805() { return removalReason == null; }

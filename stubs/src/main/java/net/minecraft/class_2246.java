@@ -17,7 +17,6 @@ public final class class_2246 {
     public static final class_2248 field_10431 = register("oak_log", S);
     public static final class_2248 field_10503 = register("oak_leaves", S | class_2248.LEAVES);
     public static final class_2248 field_10033 = register("glass", S);
-    public static final class_2248 field_10479 = register("short_grass", 0);
     public static final class_2248 field_10214 = register("tall_grass", 0);
     public static final class_2248 field_10112 = register("fern", 0);
     public static final class_2248 field_10428 = register("dead_bush", 0);

@@ -33,7 +33,4 @@ public class class_2477 {
 
     /** getOrDefault(key): the translation, or the key. */
     public String method_48307(String key) { return table.getOrDefault(key, key); }
-
-    /** has. */
-    public boolean method_4678(String key) { return table.containsKey(key); }
 }

@@ -33,17 +33,13 @@ public class class_2487 implements class_2520 {
 
     public void method_10556(String key, boolean v) { method_10566(key, class_2481.method_23234(v)); }
     public void method_10569(String key, int v) { method_10566(key, class_2497.method_23247(v)); }
-    public void method_10544(String key, long v) { method_10566(key, class_2503.method_23251(v)); }
     public void method_10548(String key, float v) { method_10566(key, class_2494.method_23244(v)); }
-    public void method_10549(String key, double v) { method_10566(key, class_2489.method_23241(v)); }
     public void method_10582(String key, String v) { method_10566(key, class_2519.method_23256(v)); }
 
     public byte method_10571(String key) { class_2514 n = num(key); return n == null ? 0 : n.method_10698(); }
     public boolean method_10577(String key) { return method_10571(key) != 0; }
     public int method_10550(String key) { class_2514 n = num(key); return n == null ? 0 : n.method_10701(); }
-    public long method_10537(String key) { class_2514 n = num(key); return n == null ? 0 : n.method_10699(); }
     public float method_10583(String key) { class_2514 n = num(key); return n == null ? 0 : n.method_10700(); }
-    public double method_10574(String key) { class_2514 n = num(key); return n == null ? 0 : n.method_10697(); }
     public String method_10558(String key) { return entries.get(key) instanceof class_2519 s ? s.method_10714() : ""; }
     public class_2487 method_10562(String key) { return entries.get(key) instanceof class_2487 c ? c : new class_2487(); }
 

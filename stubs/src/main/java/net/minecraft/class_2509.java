@@ -23,12 +23,8 @@ public class class_2509 implements DynamicOps<class_2520> {
         return class_2489.method_23241(n.doubleValue());
     }
 
-    @Override public class_2520 createByte(byte v) { return class_2481.method_23233(v); }
     @Override public class_2520 createInt(int v) { return class_2497.method_23247(v); }
     @Override public class_2520 createLong(long v) { return class_2503.method_23251(v); }
-    @Override public class_2520 createFloat(float v) { return class_2494.method_23244(v); }
-    @Override public class_2520 createDouble(double v) { return class_2489.method_23241(v); }
-    @Override public class_2520 createBoolean(boolean v) { return class_2481.method_23234(v); }
     @Override public class_2520 createString(String v) { return class_2519.method_23256(v); }
 
     @Override public DataResult<Number> getNumberValue(class_2520 t) {

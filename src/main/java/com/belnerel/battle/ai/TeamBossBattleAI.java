@@ -644,7 +644,7 @@ public class TeamBossBattleAI implements BattleAI {
                 break;
             // 例如: 草系免疫催眠
             case "sleeppowder":
-                immune = targetType.contains("grass") || targetType.contains("poison");
+                immune = targetType.contains("grass");
                 break;
             // 例如: 冰系免疫冻结
             case "freezedry":

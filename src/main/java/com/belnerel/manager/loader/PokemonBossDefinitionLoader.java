@@ -54,8 +54,7 @@ public class PokemonBossDefinitionLoader {
                     JsonObject jsonObject = GSON.fromJson(reader, JsonObject.class);
 
                     PokemonBossDefinition definition = PokemonBossDefinition.fromJson(jsonObject);
-                    // The map key comes from the file path; the boss's unique_id comes from the
-                    // file's contents.
+                    // The id comes from the file path, not from the file's contents.
                     bossDefinitions.put(bossId, definition);
                     successCount++;
                 } catch (Exception e) {

@@ -126,7 +126,7 @@ class TeamBossBattleAITest {
         int bodySlam = PokeMath.expectedDamage(attacker, defender, moves.get(0));
         int flamethrower = PokeMath.expectedDamage(attacker, defender, moves.get(1));
 
-        CobblemonEvents.TERASTALLIZATION.emit(new TerastallizationEvent(battle, attacker, eevee.getTeraType()));
+        CobblemonEvents.TERASTALLIZATION.emit(new TerastallizationEvent(battle, attacker));
         assertTrue(PokeMath.expectedDamage(attacker, defender, moves.get(1)) > flamethrower, "the Tera type now gives STAB");
         assertEquals(bodySlam, PokeMath.expectedDamage(attacker, defender, moves.get(0)), "adaptability: 2.0 on the original type");
         battle.end();

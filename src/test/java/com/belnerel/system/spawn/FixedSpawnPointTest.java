@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnerel.BossBattleFixture;
 import com.belnerel.service.spawn.BossSpawnEntityKeys;
 import com.belnerel.service.spawn.BossSpawnHologramService;
 import com.belnerel.utils.boss.PokemonBossUtils;
@@ -42,9 +43,7 @@ class FixedSpawnPointTest {
         Files.createDirectories(boss.getParent());
         Files.writeString(boss, "{\"unique_id\":\"fixed_snorlax\",\"species_id\":\"cobblemon:snorlax\"}");
         StandInServer s = StandInServer.start(runDir, false);
-        // The mod's start cleanup is handed over about a second after the start and runs at the
-        // next tick: wait, so that it runs before a boss spawns.
-        Thread.sleep(1500);
+        BossBattleFixture.awaitStartCleanup(s);
         return s;
     }
 
@@ -155,7 +154,6 @@ class FixedSpawnPointTest {
         assertTrue(s.run(CMD + "boss add arena other 0").contains("weight must be between 1 and 1000000"));
         assertTrue(s.run(CMD + "boss weight arena fixed_snorlax 1000001").contains("weight must be between 1 and 1000000"));
         assertTrue(s.run(CMD + "boss weight arena other 5").contains("Boss not found in pool: other"));
-        assertTrue(s.run(CMD + "boss remove arena other").contains("other is not in the pool of spawn point arena."));
         assertTrue(s.run(CMD + "boss add arena FIXED_SNORLAX 2").contains("Boss already exists in pool: FIXED_SNORLAX"));
 
         // The pool is as it was: one boss, weight 3, spawned when due.

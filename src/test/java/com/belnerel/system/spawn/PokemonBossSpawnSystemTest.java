@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnerel.BossBattleFixture;
 import com.belnerel.api.event.PokemonBossSpawnEvent;
 import com.belnerel.config.PokemonBossSpawnConfig;
 import com.belnerel.utils.boss.PokemonBossUtils;
@@ -49,9 +50,7 @@ class PokemonBossSpawnSystemTest {
         server = StandInServer.start(runDir, true);
         PokemonBossSpawnConfig.INSTANCE.checkIntervalTicks = 1;
         PokemonBossSpawnConfig.INSTANCE.spawnChance = 1.0;
-        // The mod's start cleanup is handed over about a second after the start and runs at the
-        // next tick: wait, so that it runs before a boss spawns.
-        Thread.sleep(1500);
+        BossBattleFixture.awaitStartCleanup(server);
     }
 
     private static List<String> bossesAfterTicks(int n) {

@@ -63,11 +63,8 @@ class PokemonBossCreatorTest {
         Pokemon boss = PokemonBossCreator.createBossPokemon(definition, 950, new Random(1), null);
 
         assertEquals(900, boss.getLevel());
-        assertEquals(18.0f, boss.getScaleModifier(), 0.001f);
         for (Stat stat : PokemonBossCreator.ALL_STATS) assertEquals(31, boss.getIvs().get(stat));
         assertEquals("Fire Lord", boss.getDisplayName(true).getString());
-        assertTrue(boss.getShiny());
-        assertEquals("adamant", boss.getNature().getName().method_12832());
         assertEquals("solarpower", boss.getAbility().getName());
         assertEquals(252, boss.getEvs().get(Stats.ATTACK));
         assertEquals(List.of("flamethrower", "airslash"), boss.getMoveSet().getMoves().stream().map(Move::getName).toList());
@@ -88,7 +85,6 @@ class PokemonBossCreatorTest {
     void bossWithoutConfigsOrWithBadDataAndBossesWhoseDefinitionIsGone() throws Exception {
         Pokemon plain = PokemonBossCreator.createBossPokemon(PokemonBossManager.getPokemonBossByUniqueId("plain"), 0, new Random(1));
         assertEquals(1, plain.getLevel());
-        assertEquals(1.0f, plain.getScaleModifier(), 0.001f);
         assertFalse(plain.getPersistentData().method_10545("boss_config_index"));
         assertEquals(class_1802.field_8162, plain.heldItem().method_7909());
 

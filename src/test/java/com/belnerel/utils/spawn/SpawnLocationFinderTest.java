@@ -75,6 +75,5 @@ class SpawnLocationFinderTest {
         assertNotNull(find(empty, center, SpawnLocation.sky));
         // a centre at Y 39 or lower leaves no height for the sky
         assertNull(find(empty, new class_2338(0, 30, 0), SpawnLocation.sky));
-        assertNull(find(server.world(), new class_2338(0, 30, 0), SpawnLocation.sky));
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for brigadier's CommandDispatcher: holds the command tree, parses lines against it, runs and completes them.
+// Stand-in for brigadier's CommandDispatcher: holds the command tree, parses lines against it and runs them.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -16,7 +13,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
@@ -54,7 +50,7 @@ public class CommandDispatcher<S> {
             }
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
         }
@@ -66,7 +62,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        return parseNodes(root, command, new CommandContextBuilder<>(source, root, command.getCursor()));
+        return parseNodes(root, command, new CommandContextBuilder<>(source, command.getCursor()));
     }
 
     /** Tries every usable child at the reader and keeps the best path: fully read first, then error-free. */
@@ -104,36 +100,5 @@ public class CommandDispatcher<S> {
             return potentials.get(0);
         }
         return new ParseResults<>(contextSoFar, originalReader, errors);
-    }
-
-    /** Completions at the end of the input from the children (usable by the source) of the node before it. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        int cursor = parse.getReader().getTotalLength();
-        CommandContextBuilder<S> context = parse.getContext();
-        CommandNode<S> parent = context.getRootNode();
-        int start = context.getRange().getStart();
-        for (ParsedCommandNode<S> parsed : context.getNodes()) {
-            if (parsed.getRange().getStart() <= cursor && cursor <= parsed.getRange().getEnd()) {
-                start = parsed.getRange().getStart();
-                break;
-            }
-            parent = parsed.getNode();
-            start = parsed.getRange().getEnd() + 1;
-        }
-        start = Math.min(start, cursor);
-        String input = parse.getReader().getString();
-        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
-        for (CommandNode<S> node : parent.getChildren()) {
-            if (!node.canUse(context.getSource())) {
-                continue;
-            }
-            try {
-                futures.add(node.listSuggestions(context.build(input), new SuggestionsBuilder(input, start)));
-            } catch (CommandSyntaxException ignored) {
-                futures.add(Suggestions.empty());
-            }
-        }
-        return CompletableFuture.allOf(futures.toArray(new CompletableFuture<?>[0])).thenApply(done ->
-                Suggestions.merge(input, futures.stream().map(CompletableFuture::join).toList()));
     }
 }

@@ -14,9 +14,6 @@ public interface Codec<A> {
     Codec<String> STRING = primitive("String", DynamicOps::createString, DynamicOps::getStringValue);
     Codec<Integer> INT = primitive("Int", DynamicOps::createInt, (ops, in) -> ops.getNumberValue(in).map(Number::intValue));
     Codec<Long> LONG = primitive("Long", DynamicOps::createLong, (ops, in) -> ops.getNumberValue(in).map(Number::longValue));
-    Codec<Boolean> BOOL = primitive("Bool", DynamicOps::createBoolean, DynamicOps::getBooleanValue);
-    Codec<Double> DOUBLE = primitive("Double", DynamicOps::createDouble, (ops, in) -> ops.getNumberValue(in).map(Number::doubleValue));
-    Codec<Float> FLOAT = primitive("Float", DynamicOps::createFloat, (ops, in) -> ops.getNumberValue(in).map(Number::floatValue));
 
     <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
 

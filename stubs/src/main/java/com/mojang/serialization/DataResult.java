@@ -23,10 +23,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function);
 
-    default boolean isSuccess() { return this instanceof Success; }
-
-    default boolean isError() { return this instanceof Error; }
-
     default <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
         if (this instanceof Error<R> error) {
             throw exceptionSupplier.apply(error.message());

@@ -33,17 +33,8 @@ public interface DynamicOps<T> {
     /** Puts key/value into map; map may be empty(). */
     DataResult<T> mergeToMap(T map, T key, T value);
 
-    default T createByte(byte value) { return createNumeric(value); }
-    default T createShort(short value) { return createNumeric(value); }
     default T createInt(int value) { return createNumeric(value); }
     default T createLong(long value) { return createNumeric(value); }
-    default T createFloat(float value) { return createNumeric(value); }
-    default T createDouble(double value) { return createNumeric(value); }
-    default T createBoolean(boolean value) { return createByte((byte) (value ? 1 : 0)); }
-
-    default DataResult<Boolean> getBooleanValue(T input) {
-        return getNumberValue(input).map(number -> number.byteValue() != 0);
-    }
 
     default T emptyMap() { return createMap(Stream.empty()); }
     default T emptyList() { return createList(Stream.empty()); }
@@ -60,14 +51,6 @@ public interface DynamicOps<T> {
         DataResult<T> result = DataResult.success(Objects.equals(list, empty()) ? emptyList() : list);
         for (T value : values) {
             result = result.flatMap(current -> mergeToList(current, value));
-        }
-        return result;
-    }
-
-    default DataResult<T> mergeToMap(T map, Map<T, T> values) {
-        DataResult<T> result = DataResult.success(Objects.equals(map, empty()) ? emptyMap() : map);
-        for (Map.Entry<T, T> entry : values.entrySet()) {
-            result = result.flatMap(current -> mergeToMap(current, entry.getKey(), entry.getValue()));
         }
         return result;
     }

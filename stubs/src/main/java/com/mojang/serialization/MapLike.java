@@ -1,24 +1,16 @@
 // Stand-in for DataFixerUpper's MapLike: read access to the entries of a serialized map.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Pair;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 public interface MapLike<T> {
-    T get(T key);
-
     T get(String key);
-
-    Stream<Pair<T, T>> entries();
 
     /** A view of the map; string keys are compared by the string the ops read from each key. */
     static <T> MapLike<T> forMap(Map<T, T> map, DynamicOps<T> ops) {
         return new MapLike<>() {
-            public T get(T key) { return map.get(key); }
-
             public T get(String key) {
                 for (Map.Entry<T, T> entry : map.entrySet()) {
                     if (Objects.equals(ops.getStringValue(entry.getKey()).result(), Optional.of(key))) {
@@ -26,10 +18,6 @@ public interface MapLike<T> {
                     }
                 }
                 return null;
-            }
-
-            public Stream<Pair<T, T>> entries() {
-                return map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue()));
             }
 
             @Override

@@ -1,31 +1,22 @@
-// Stand-in for brigadier's CommandContextBuilder: collects nodes and arguments while a command line is parsed.
+// Stand-in for brigadier's CommandContextBuilder: collects the arguments and the parsed span while a command line is parsed.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final CommandNode<S> rootNode;
-    private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
     private final S source;
     private Command<S> command;
     private StringRange range;
 
-    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
+    public CommandContextBuilder(S source, int start) {
         this.source = source;
-        this.rootNode = rootNode;
         this.range = StringRange.at(start);
     }
 
     public S getSource() { return source; }
-    public CommandNode<S> getRootNode() { return rootNode; }
-    public Command<S> getCommand() { return command; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
 
     public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
@@ -38,22 +29,21 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
-        nodes.add(new ParsedCommandNode<>(node, range));
+    /** The span read by a matched node. */
+    public CommandContextBuilder<S> withNode(StringRange range) {
         this.range = StringRange.encompassing(this.range, range);
         return this;
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, rootNode, range.getStart());
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, range.getStart());
         copy.command = command;
         copy.arguments.putAll(arguments);
-        copy.nodes.addAll(nodes);
         copy.range = range;
         return copy;
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, List.copyOf(nodes), range);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, new LinkedHashMap<>(arguments), command);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Cobblemon's ActiveBattlePokemon: one active slot of an actor and the battle Pokémon in it.
 package com.cobblemon.mod.common.battles;
 
-import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 
@@ -14,9 +13,7 @@ public class ActiveBattlePokemon implements Targetable {
         this.battlePokemon = battlePokemon;
     }
 
-    public BattleActor getActor() { return actor; }
     public BattleSide getSide() { return actor.getSide(); }
-    public PokemonBattle getBattle() { return actor.getBattle(); }
     public BattlePokemon getBattlePokemon() { return battlePokemon; }
     public void setBattlePokemon(BattlePokemon battlePokemon) { this.battlePokemon = battlePokemon; }
 

@@ -1,11 +1,11 @@
 // Stand-in for Cobblemon's BattleRegistry: starts battles and keeps the running ones. Stand-in drivers (see PokemonBattle for the rest):
 //   startBattle(format, side1, side2, canPreempt)  builds the battle, posts BATTLE_STARTED_PRE; if canceled, tells the battle's
-//       players the reason and returns ErroredBattleStart; else registers it, sets its entities' battle id, posts BATTLE_STARTED_POST
+//       players the reason and returns ErroredBattleStart; else registers it and sets its entities' battle id
 //       (canPreempt is accepted and not used);
 //   startPvE(player, pokemonEntity)  the player's party battle team against the wild Pokémon (PokemonBattleActor with a
 //       RandomBattleAI), GEN_9_SINGLES; refused (reason sent to the player) if the player is in a battle, the Pokémon is busy
 //       or in a battle, or the party has no healthy Pokémon;
-//   getBattles() the running battles; closeBattle(battle) is called by PokemonBattle.end().
+//   closeBattle(battle) is called by PokemonBattle.end().
 package com.cobblemon.mod.common.battles;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -21,7 +21,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.util.LocalizationUtilsKt;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +32,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_5250;
 
 public final class BattleRegistry {
-    public static final BattleRegistry INSTANCE = new BattleRegistry();
     private static final Map<UUID, PokemonBattle> BATTLES = new LinkedHashMap<>();
 
     private BattleRegistry() {
@@ -46,11 +44,10 @@ public final class BattleRegistry {
         if (pre.isCanceled()) {
             List<class_5250> errors = pre.getReason() == null ? List.of() : List.of(pre.getReason());
             battle.getPlayers().forEach(player -> errors.forEach(player::method_43496));
-            return new ErroredBattleStart(errors);
+            return new ErroredBattleStart();
         }
         BATTLES.put(battle.getBattleId(), battle);
         battle.start();
-        CobblemonEvents.BATTLE_STARTED_POST.emit(new BattleStartedEvent.Post(battle));
         return new SuccessfulBattleStart(battle);
     }
 
@@ -68,17 +65,13 @@ public final class BattleRegistry {
         }
         if (!errors.isEmpty()) {
             errors.forEach(player::method_43496);
-            return new ErroredBattleStart(errors);
+            return new ErroredBattleStart();
         }
         Pokemon wild = pokemonEntity.getPokemon();
         PokemonBattleActor wildActor = new PokemonBattleActor(wild.getUuid(), new BattlePokemon(wild, wild, entity -> Unit.INSTANCE),
-                Cobblemon.config.getDefaultFleeDistance(), new RandomBattleAI());
+                new RandomBattleAI());
         PlayerBattleActor playerActor = new PlayerBattleActor(player.method_5667(), team);
         return startBattle(BattleFormat.Companion.getGEN_9_SINGLES(), new BattleSide(playerActor), new BattleSide(wildActor), false);
-    }
-
-    public static PokemonBattle getBattle(UUID battleId) {
-        return BATTLES.get(battleId);
     }
 
     public static PokemonBattle getBattleByParticipatingPlayer(class_3222 player) {
@@ -90,10 +83,6 @@ public final class BattleRegistry {
             if (battle.getPlayerUUIDs().contains(playerId)) return battle;
         }
         return null;
-    }
-
-    public static Collection<PokemonBattle> getBattles() {
-        return List.copyOf(BATTLES.values());
     }
 
     public static void closeBattle(PokemonBattle battle) {

@@ -20,8 +20,6 @@ public class BattleSide {
     }
 
     public BattleActor[] getActors() { return actors; }
-    public PokemonBattle getBattle() { return battle; }
-    public void setBattle(PokemonBattle battle) { this.battle = battle; }
 
     public List<ActiveBattlePokemon> getActivePokemon() {
         List<ActiveBattlePokemon> active = new ArrayList<>();

@@ -23,9 +23,7 @@ public final class BattleTypes {
 
     public BattleType makeBattleType(String name, class_5250 displayName, int actorsPerSide, int slotsPerActor) {
         return new BattleType() {
-            @Override public String getName() { return name; }
             @Override public class_5250 getDisplayName() { return displayName; }
-            @Override public int getActorsPerSide() { return actorsPerSide; }
             @Override public int getSlotsPerActor() { return slotsPerActor; }
             @Override public String toString() { return name; }
         };

@@ -4,9 +4,9 @@ package com.cobblemon.mod.common.battles;
 import java.util.Objects;
 
 public class MoveActionResponse extends ShowdownActionResponse {
-    private String moveName;
-    private String targetPnx;
-    private String gimmickID;
+    private final String moveName;
+    private final String targetPnx;
+    private final String gimmickID;
 
     public MoveActionResponse(String moveName, String targetPnx, String gimmickID) {
         this.moveName = moveName;
@@ -15,11 +15,6 @@ public class MoveActionResponse extends ShowdownActionResponse {
     }
 
     public String getMoveName() { return moveName; }
-    public void setMoveName(String moveName) { this.moveName = moveName; }
-    public String getTargetPnx() { return targetPnx; }
-    public void setTargetPnx(String targetPnx) { this.targetPnx = targetPnx; }
-    public String getGimmickID() { return gimmickID; }
-    public void setGimmickID(String gimmickID) { this.gimmickID = gimmickID; }
 
     @Override
     public boolean equals(Object o) {

@@ -23,11 +23,4 @@ public class EVs extends PokemonStats {
         }
         super.set(stat, Math.min(value, MAX_TOTAL_VALUE - others));
     }
-
-    /** Adds up to the limits; returns how much was added. */
-    public int add(Stat stat, int value) {
-        int before = get(stat);
-        set(stat, before + value);
-        return get(stat) - before;
-    }
 }

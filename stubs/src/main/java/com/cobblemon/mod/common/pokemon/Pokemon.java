@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.abilities.Abilities;
 import com.cobblemon.mod.common.api.abilities.Ability;
 import com.cobblemon.mod.common.api.abilities.AbilityTemplate;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
-import com.cobblemon.mod.common.api.events.pokemon.ExperienceGainedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.LevelUpEvent;
 import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.MoveSet;
@@ -58,8 +57,6 @@ import net.minecraft.server.MinecraftServer;
  * medium-fast curve (level^3) and stops at Cobblemon.config's max level; setLevel may go past it.
  */
 public class Pokemon {
-    private static final int STATUS_SECONDS = 300;
-
     private UUID uuid = UUID.randomUUID();
     private Species species;
     private FormData form;
@@ -92,10 +89,6 @@ public class Pokemon {
         return uuid;
     }
 
-    public void setUuid(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public Species getSpecies() {
         return species;
     }
@@ -110,10 +103,6 @@ public class Pokemon {
         teraType = TeraTypes.INSTANCE.forElementalType(getPrimaryType());
         initializeMoveset();
         currentHealth = getMaxHealth();
-    }
-
-    public FormData getForm() {
-        return form;
     }
 
     public Set<String> getForcedAspects() {
@@ -159,36 +148,18 @@ public class Pokemon {
         adjustHealth(oldMax);
     }
 
-    public int getExperience() {
-        return experience;
-    }
-
-    public int getExperienceToLevel(int targetLevel) {
-        return targetLevel <= level ? 0 : experienceForLevel(targetLevel) - experience;
-    }
-
-    public int getExperienceToNextLevel() {
-        return getExperienceToLevel(level + 1);
-    }
-
     private static int experienceForLevel(int level) {
         return level <= 1 ? 0 : (int) Math.min(Integer.MAX_VALUE, (long) level * level * level);
     }
 
-    /**
-     * Posts EXPERIENCE_GAINED_EVENT_PRE (cancelable, may change the amount), then one LEVEL_UP_EVENT per
-     * level gained (a listener that changes the new level stops the climb there), then the POST event.
-     */
+    /** Posts one LEVEL_UP_EVENT per level gained (a listener that changes the new level stops the climb there). */
     public AddExperienceResult addExperience(ExperienceSource source, int xp) {
         int oldLevel = level;
         int maxLevel = Cobblemon.config.getMaxPokemonLevel();
         if (xp <= 0 || level >= maxLevel) return new AddExperienceResult(level, level, 0);
-        ExperienceGainedEvent.Pre pre = new ExperienceGainedEvent.Pre(this, source, xp);
-        CobblemonEvents.EXPERIENCE_GAINED_EVENT_PRE.emit(pre);
-        if (pre.isCanceled() || pre.getExperience() <= 0) return new AddExperienceResult(level, level, 0);
 
         int startExperience = experience;
-        experience = (int) Math.min(experienceForLevel(maxLevel), (long) experience + pre.getExperience());
+        experience = (int) Math.min(experienceForLevel(maxLevel), (long) experience + xp);
         while (level < maxLevel && experience >= experienceForLevel(level + 1)) {
             LevelUpEvent event = new LevelUpEvent(this, level, level + 1);
             CobblemonEvents.LEVEL_UP_EVENT.emit(event);
@@ -201,9 +172,7 @@ public class Pokemon {
                 break;
             }
         }
-        int added = experience - startExperience;
-        CobblemonEvents.EXPERIENCE_GAINED_EVENT_POST.emit(new ExperienceGainedEvent.Post(this, source, added, oldLevel, level));
-        return new AddExperienceResult(oldLevel, level, added);
+        return new AddExperienceResult(oldLevel, level, experience - startExperience);
     }
 
     /** The usual stat formula with IVs, EVs/4 and the nature's 10%. */
@@ -233,10 +202,6 @@ public class Pokemon {
         evs.set(stat, value);
     }
 
-    public Nature getNature() {
-        return nature;
-    }
-
     public void setNature(Nature nature) {
         this.nature = nature;
     }
@@ -261,10 +226,6 @@ public class Pokemon {
         currentHealth = Math.max(0, Math.min(health, getMaxHealth()));
     }
 
-    public boolean isFainted() {
-        return currentHealth <= 0;
-    }
-
     /** A living Pokémon keeps its missing HP when its max HP changes. */
     private void adjustHealth(int oldMax) {
         if (currentHealth > 0) currentHealth = Math.max(1, Math.min(getMaxHealth(), currentHealth + getMaxHealth() - oldMax));
@@ -278,14 +239,6 @@ public class Pokemon {
 
     public PersistentStatusContainer getStatus() {
         return status;
-    }
-
-    public void setStatus(PersistentStatusContainer status) {
-        this.status = status;
-    }
-
-    public void applyStatus(PersistentStatus status) {
-        this.status = new PersistentStatusContainer(status, STATUS_SECONDS);
     }
 
     /** Gives the item (one of the stack, which is shrunk when decrement) and returns the one held before. */
@@ -338,17 +291,9 @@ public class Pokemon {
         if (kept.isEmpty()) initializeMoveset();
     }
 
-    public boolean getShiny() {
-        return shiny;
-    }
-
     public void setShiny(boolean shiny) {
         this.shiny = shiny;
         updateForm();
-    }
-
-    public float getScaleModifier() {
-        return scaleModifier;
     }
 
     public void setScaleModifier(float scaleModifier) {
@@ -367,10 +312,6 @@ public class Pokemon {
         return persistentData;
     }
 
-    public class_5250 getNickname() {
-        return nickname;
-    }
-
     public void setNickname(class_5250 nickname) {
         this.nickname = nickname;
     }
@@ -378,10 +319,6 @@ public class Pokemon {
     /** The nickname if set, else the species name; showTitle adds nothing here. */
     public class_5250 getDisplayName(boolean showTitle) {
         return nickname != null ? nickname.method_27661() : species.getTranslatedName();
-    }
-
-    public UUID getOwnerUUID() {
-        return ownerUUID;
     }
 
     /** Stand-in: the stores set the owner when they take the Pokémon and clear it when they let it go. */
@@ -413,12 +350,11 @@ public class Pokemon {
     public void onChange(PokemonUpdatePacket<?> packet) {
     }
 
-    /** Makes a PokemonEntity at the position, runs the mutation on it, then adds it to the world. */
+    /** Makes a PokemonEntity at the position, runs the mutation on it, then adds it to the world (no illusion is shown). */
     public PokemonEntity sendOut(class_3218 level, class_243 position, IllusionEffect illusion,
                                  Function1<? super PokemonEntity, Unit> mutation) {
         PokemonEntity pokemonEntity = new PokemonEntity(level, this);
         pokemonEntity.method_5814(position.field_1352, position.field_1351, position.field_1350);
-        if (illusion != null) pokemonEntity.getEffects().setMockEffect(illusion);
         mutation.invoke(pokemonEntity);
         level.method_8649(pokemonEntity);
         return pokemonEntity;

@@ -20,10 +20,6 @@ public abstract class PokemonStats implements Iterable<Map.Entry<Stat, Integer>>
         return values.getOrDefault(stat, 0);
     }
 
-    public int getOrDefault(Stat stat) {
-        return get(stat);
-    }
-
     public void set(Stat stat, int value) {
         values.put(stat, Math.max(0, Math.min(value, getMaxValue())));
     }

@@ -67,29 +67,9 @@ public class Species implements ShowdownIdentifiable {
         return class_2561.method_43471("cobblemon.species." + showdownId() + ".name");
     }
 
-    public FormData getStandardForm() {
-        return standardForm;
-    }
-
-    public List<FormData> getForms() {
-        return Collections.unmodifiableList(forms);
-    }
-
     /** The first form named by one of the aspects, else the standard form. */
     public FormData getForm(Set<String> aspects) {
         return forms.stream().filter(f -> aspects.contains(f.getName())).findFirst().orElse(standardForm);
-    }
-
-    public ElementalType getPrimaryType() {
-        return standardForm.getPrimaryType();
-    }
-
-    public ElementalType getSecondaryType() {
-        return standardForm.getSecondaryType();
-    }
-
-    public Iterable<ElementalType> getTypes() {
-        return standardForm.getTypes();
     }
 
     public Map<Stat, Integer> getBaseStats() {

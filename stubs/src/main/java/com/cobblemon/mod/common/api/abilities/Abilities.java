@@ -4,13 +4,10 @@ package com.cobblemon.mod.common.api.abilities;
 import com.cobblemon.mod.common.util.StandInTables;
 import com.google.gson.JsonElement;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Abilities {
-    public static final Abilities INSTANCE = new Abilities();
-
     private static final Map<String, AbilityTemplate> BY_NAME = new LinkedHashMap<>();
 
     static {
@@ -25,9 +22,5 @@ public final class Abilities {
     /** Lowercase ability id, e.g. "static"; null if unknown. */
     public static AbilityTemplate get(String name) {
         return name == null ? null : BY_NAME.get(name.toLowerCase());
-    }
-
-    public static Collection<AbilityTemplate> all() {
-        return BY_NAME.values();
     }
 }

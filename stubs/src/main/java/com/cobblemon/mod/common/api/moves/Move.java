@@ -4,8 +4,6 @@ package com.cobblemon.mod.common.api.moves;
 import com.cobblemon.mod.common.api.moves.categories.DamageCategory;
 import com.cobblemon.mod.common.api.types.ElementalType;
 
-import net.minecraft.class_5250;
-
 public class Move {
     private final MoveTemplate template;
     private int currentPp;
@@ -21,10 +19,6 @@ public class Move {
 
     public String getName() {
         return template.getName();
-    }
-
-    public class_5250 getDisplayName() {
-        return template.getDisplayName();
     }
 
     public ElementalType getType() {

@@ -1,7 +1,6 @@
 // Stand-in for Cobblemon's MoveSet: four move slots; iteration skips empty ones.
 package com.cobblemon.mod.common.api.moves;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -18,10 +17,6 @@ public class MoveSet implements Iterable<Move> {
 
     public List<Move> getMoves() {
         return Arrays.stream(moves).filter(Objects::nonNull).toList();
-    }
-
-    public List<Move> getMovesWithNulls() {
-        return new ArrayList<>(Arrays.asList(moves));
     }
 
     public void setMove(int slot, Move move) {

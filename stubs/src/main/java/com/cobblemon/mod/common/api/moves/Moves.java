@@ -8,13 +8,10 @@ import com.cobblemon.mod.common.util.StandInTables;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Moves {
-    public static final Moves INSTANCE = new Moves();
-
     private static final Map<String, MoveTemplate> BY_NAME = new LinkedHashMap<>();
 
     static {
@@ -35,9 +32,5 @@ public final class Moves {
     /** Lowercase Showdown id, e.g. "thunderbolt"; null if unknown. */
     public static MoveTemplate getByName(String name) {
         return name == null ? null : BY_NAME.get(name.toLowerCase());
-    }
-
-    public static Collection<MoveTemplate> all() {
-        return BY_NAME.values();
     }
 }

@@ -37,8 +37,4 @@ public final class Natures {
     public Nature getRandomNature() {
         return natures.get(random.nextInt(natures.size()));
     }
-
-    public List<Nature> all() {
-        return List.copyOf(natures);
-    }
 }

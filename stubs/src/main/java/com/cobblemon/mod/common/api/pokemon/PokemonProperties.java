@@ -6,9 +6,7 @@ import com.cobblemon.mod.common.api.abilities.AbilityTemplate;
 import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
-import com.cobblemon.mod.common.api.types.tera.TeraTypes;
 import com.cobblemon.mod.common.pokemon.EVs;
-import com.cobblemon.mod.common.pokemon.IVs;
 import com.cobblemon.mod.common.pokemon.Nature;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
@@ -34,38 +32,20 @@ public class PokemonProperties {
     private String nature;
     private String ability;
     private EVs evs;
-    private IVs ivs;
     private List<String> moves;
     private String heldItem;
-    private String teraType;
     private Set<String> aspects = new HashSet<>();
 
-    public String getSpecies() { return species; }
     public void setSpecies(String species) { this.species = species; }
-    public Integer getLevel() { return level; }
     public void setLevel(Integer level) { this.level = level; }
-    public class_5250 getNickname() { return nickname; }
     public void setNickname(class_5250 nickname) { this.nickname = nickname; }
-    public Boolean getShiny() { return shiny; }
     public void setShiny(Boolean shiny) { this.shiny = shiny; }
-    public String getForm() { return form; }
     public void setForm(String form) { this.form = form; }
-    public String getNature() { return nature; }
     public void setNature(String nature) { this.nature = nature; }
-    public String getAbility() { return ability; }
     public void setAbility(String ability) { this.ability = ability; }
-    public EVs getEvs() { return evs; }
     public void setEvs(EVs evs) { this.evs = evs; }
-    public IVs getIvs() { return ivs; }
-    public void setIvs(IVs ivs) { this.ivs = ivs; }
-    public List<String> getMoves() { return moves; }
     public void setMoves(List<String> moves) { this.moves = moves; }
-    public String getHeldItem() { return heldItem; }
     public void setHeldItem(String heldItem) { this.heldItem = heldItem; }
-    public String getTeraType() { return teraType; }
-    public void setTeraType(String teraType) { this.teraType = teraType; }
-    public Set<String> getAspects() { return aspects; }
-    public void setAspects(Set<String> aspects) { this.aspects = aspects; }
 
     public boolean hasSpecies() {
         return species != null;
@@ -120,9 +100,8 @@ public class PokemonProperties {
             AbilityTemplate template = Abilities.get(ability);
             if (template != null) pokemon.setAbility(template.create(!pokemon.getSpecies().getAbilities().contains(template.getName())));
         }
-        for (Stats stat : Stats.values()) {
-            if (evs != null) pokemon.setEV(stat, evs.get(stat));
-            if (ivs != null) pokemon.setIV(stat, ivs.get(stat));
+        if (evs != null) {
+            for (Stats stat : Stats.values()) pokemon.setEV(stat, evs.get(stat));
         }
         if (moves != null) {
             pokemon.getMoveSet().clear();
@@ -136,6 +115,5 @@ public class PokemonProperties {
             class_1792 item = id == null ? null : (class_1792) class_7923.field_41178.method_10223(id);
             if (item != null && item != class_1802.field_8162) pokemon.swapHeldItem(new class_1799(item), false, true);
         }
-        if (teraType != null && TeraTypes.INSTANCE.get(teraType) != null) pokemon.setTeraType(TeraTypes.INSTANCE.get(teraType));
     }
 }

@@ -5,7 +5,6 @@ import com.cobblemon.mod.common.pokemon.Species;
 import com.cobblemon.mod.common.util.StandInTables;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +31,6 @@ public final class PokemonSpecies {
     /** Only the "cobblemon" namespace holds species; null if unknown. */
     public Species getByIdentifier(class_2960 identifier) {
         return "cobblemon".equals(identifier.method_12836()) ? getByName(identifier.method_12832()) : null;
-    }
-
-    public Collection<Species> getSpecies() {
-        return byName.values();
     }
 
     public Species random() {

@@ -14,7 +14,7 @@ public class EventObservable<T> implements Observable<T> {
 
     @Override
     public synchronized ObservableSubscription<T> subscribe(Priority priority, Function1<T, Unit> handler) {
-        ObservableSubscription<T> subscription = new ObservableSubscription<>(this, priority, handler);
+        ObservableSubscription<T> subscription = new ObservableSubscription<>(priority, handler);
         // After every subscriber of the same or a higher priority, so equal priorities keep their order.
         int index = 0;
         while (index < subscriptions.size() && subscriptions.get(index).getPriority().ordinal() <= priority.ordinal()) {
@@ -22,11 +22,6 @@ public class EventObservable<T> implements Observable<T> {
         }
         subscriptions.add(index, subscription);
         return subscription;
-    }
-
-    @Override
-    public synchronized void unsubscribe(ObservableSubscription<T> subscription) {
-        subscriptions.remove(subscription);
     }
 
     /** Stand-in posting: each event goes to every subscriber, by priority. */

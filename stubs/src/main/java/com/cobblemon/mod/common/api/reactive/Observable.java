@@ -8,10 +8,4 @@ import kotlin.jvm.functions.Function1;
 
 public interface Observable<T> {
     ObservableSubscription<T> subscribe(Priority priority, Function1<T, Unit> handler);
-
-    default ObservableSubscription<T> subscribe(Function1<T, Unit> handler) {
-        return subscribe(Priority.NORMAL, handler);
-    }
-
-    void unsubscribe(ObservableSubscription<T> subscription);
 }

@@ -22,11 +22,6 @@ public class PokemonStoreManager {
         return parties.computeIfAbsent(player.method_5667(), PlayerPartyStore::new);
     }
 
-    public PCStore getPC(class_3222 player) {
-        track(player);
-        return getPC(player.method_5667());
-    }
-
     /** Stand-in: the PC of a player by UUID. */
     public PCStore getPC(UUID playerUuid) {
         return pcs.computeIfAbsent(playerUuid, PCStore::new);

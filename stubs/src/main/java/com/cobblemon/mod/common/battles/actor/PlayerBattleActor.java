@@ -10,18 +10,13 @@ import com.cobblemon.mod.common.util.LocalizationUtilsKt;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_5250;
 
 public class PlayerBattleActor extends BattleActor implements EntityBackedBattleActor<class_3222> {
-    private final class_243 initialPos;
-
     public PlayerBattleActor(UUID uuid, List<BattlePokemon> pokemonList) {
         super(uuid, pokemonList);
-        class_3222 player = getEntity();
-        this.initialPos = player == null ? null : player.method_19538();
     }
 
     @Override
@@ -34,9 +29,6 @@ public class PlayerBattleActor extends BattleActor implements EntityBackedBattle
         }
         return null;
     }
-
-    @Override
-    public class_243 getInitialPos() { return initialPos; }
 
     @Override
     public Iterable<UUID> getPlayerUUIDs() { return List.of(getUuid()); }

@@ -33,7 +33,6 @@ public class BattlePokemon {
     public Function1<PokemonEntity, Unit> getPostBattleEntityOperation() { return postBattleEntityOperation; }
     public ContextManager getContextManager() { return contextManager; }
     public BattleActor getActor() { return actor; }
-    public void setActor(BattleActor actor) { this.actor = actor; }
 
     public UUID getUuid() { return effectedPokemon.getUuid(); }
     public int getHealth() { return effectedPokemon.getCurrentHealth(); }

@@ -60,10 +60,6 @@ public class PokemonEntity extends class_1308 {
         return busyLocks;
     }
 
-    public boolean isBusy() {
-        return !busyLocks.isEmpty();
-    }
-
     public UUID getBattleId() {
         return method_5841().method_12789(BATTLE_ID).orElse(null);
     }

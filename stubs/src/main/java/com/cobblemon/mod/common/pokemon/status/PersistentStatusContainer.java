@@ -3,7 +3,7 @@ package com.cobblemon.mod.common.pokemon.status;
 
 public class PersistentStatusContainer {
     private final PersistentStatus status;
-    private int secondsLeft;
+    private final int secondsLeft;
 
     public PersistentStatusContainer(PersistentStatus status, int secondsLeft) {
         this.status = status;
@@ -16,10 +16,6 @@ public class PersistentStatusContainer {
 
     public int getSecondsLeft() {
         return secondsLeft;
-    }
-
-    public void decrementTimer() {
-        if (secondsLeft > 0) secondsLeft--;
     }
 
     public boolean isExpired() {

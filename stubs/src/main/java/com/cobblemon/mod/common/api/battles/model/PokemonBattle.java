@@ -1,7 +1,7 @@
 // Stand-in for Cobblemon's PokemonBattle: a battle between two sides. Showdown is not simulated; the caller drives it:
 //   BattleRegistry.startBattle(format, side1, side2, canPreempt) / BattleRegistry.startPvE(player, pokemonEntity) start one,
 //   List<ShowdownActionResponse> requestChoices()  asks every AI actor's BattleAI for each active slot (recorded per actor),
-//   void faint(BattlePokemon)     health 0, health packet to every actor, posts BATTLE_FAINTED, next healthy Pokémon takes the slot,
+//   void faint(BattlePokemon)     health 0, posts BATTLE_FAINTED, next healthy Pokémon takes the slot,
 //   void end(List<? extends BattleActor> winners)  ends the battle, then posts BATTLE_VICTORY (the other actors lose),
 //   void flee(PlayerBattleActor)  ends the battle, then posts BATTLE_FLED,
 //   void end()                    ends without an outcome: BattleEndPacket to each actor, entity battle ids cleared,
@@ -24,7 +24,6 @@ import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.net.messages.client.battle.BattleEndPacket;
-import com.cobblemon.mod.common.net.messages.client.battle.BattleHealthChangePacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,6 @@ public class PokemonBattle {
     private final List<Function1<PokemonBattle, Unit>> onEndHandlers = new ArrayList<>();
     private final ContextManager contextManager = new ContextManager();
     private boolean ended;
-    private int turn;
 
     /** Links sides and actors to this battle, gives actors Showdown ids (p1, p3.. on side 1; p2, p4.. on side 2) and fills their active slots. */
     public PokemonBattle(BattleFormat format, BattleSide side1, BattleSide side2) {
@@ -71,12 +69,10 @@ public class PokemonBattle {
     public BattleFormat getFormat() { return format; }
     public BattleSide getSide1() { return side1; }
     public BattleSide getSide2() { return side2; }
-    public List<BattleSide> getSides() { return List.of(side1, side2); }
     public List<Function1<PokemonBattle, Unit>> getOnEndHandlers() { return onEndHandlers; }
     /** Battle-wide contexts (weather, terrain, rooms...). */
     public ContextManager getContextManager() { return contextManager; }
     public boolean getEnded() { return ended; }
-    public int getTurn() { return turn; }
 
     public List<BattleActor> getActors() {
         List<BattleActor> actors = new ArrayList<>(List.of(side1.getActors()));
@@ -116,7 +112,6 @@ public class PokemonBattle {
     }
 
     public List<ShowdownActionResponse> requestChoices() {
-        turn++;
         List<ShowdownActionResponse> responses = new ArrayList<>();
         for (BattleActor actor : getActors()) {
             if (actor instanceof AIBattleActor aiActor) {
@@ -132,9 +127,7 @@ public class PokemonBattle {
         for (ActiveBattlePokemon active : pokemon.actor.getActivePokemon()) {
             if (active.getBattlePokemon() == pokemon) slot = active;
         }
-        String pnx = slot != null ? slot.getPNX() : pokemon.actor.getShowdownId();
-        getActors().forEach(actor -> actor.sendUpdate(new BattleHealthChangePacket(pnx, 0F)));
-        CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(this, pokemon));
+        CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(pokemon));
         if (slot != null) {
             BattlePokemon next = nextHealthy(pokemon.actor);
             if (next != null) slot.setBattlePokemon(next);
@@ -146,13 +139,13 @@ public class PokemonBattle {
         end();
         List<BattleActor> losers = getActors();
         losers.removeAll(winners);
-        CobblemonEvents.BATTLE_VICTORY.emit(new BattleVictoryEvent(this, new ArrayList<>(winners), losers, false));
+        CobblemonEvents.BATTLE_VICTORY.emit(new BattleVictoryEvent(this, new ArrayList<>(winners), losers));
     }
 
     public void flee(PlayerBattleActor player) {
         if (ended) return;
         end();
-        CobblemonEvents.BATTLE_FLED.emit(new BattleFledEvent(this, player));
+        CobblemonEvents.BATTLE_FLED.emit(new BattleFledEvent(this));
     }
 
     public void end() {

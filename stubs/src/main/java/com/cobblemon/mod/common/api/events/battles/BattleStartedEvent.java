@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's BattleStartedEvent: Pre (cancelable, with a reason) before a battle registers, Post after.
+// Stand-in for Cobblemon's BattleStartedEvent: Pre (cancelable, with a reason) before a battle registers.
 package com.cobblemon.mod.common.api.events.battles;
 
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
@@ -18,13 +18,5 @@ public interface BattleStartedEvent {
         @Override public PokemonBattle getBattle() { return battle; }
         public class_5250 getReason() { return reason; }
         public void setReason(class_5250 reason) { this.reason = reason; }
-    }
-
-    class Post implements BattleStartedEvent {
-        private final PokemonBattle battle;
-
-        public Post(PokemonBattle battle) { this.battle = battle; }
-
-        @Override public PokemonBattle getBattle() { return battle; }
     }
 }

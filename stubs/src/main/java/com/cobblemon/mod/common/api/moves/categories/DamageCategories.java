@@ -17,10 +17,6 @@ public final class DamageCategories {
         return physical;
     }
 
-    public DamageCategory getSPECIAL() {
-        return special;
-    }
-
     public DamageCategory getSTATUS() {
         return status;
     }

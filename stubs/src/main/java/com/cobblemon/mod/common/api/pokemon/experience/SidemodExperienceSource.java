@@ -2,13 +2,7 @@
 package com.cobblemon.mod.common.api.pokemon.experience;
 
 public class SidemodExperienceSource implements ExperienceSource {
-    private final String sourceId;
-
+    /** The id of the giving mod is not read here. */
     public SidemodExperienceSource(String sourceId) {
-        this.sourceId = sourceId;
-    }
-
-    public String getSourceId() {
-        return sourceId;
     }
 }

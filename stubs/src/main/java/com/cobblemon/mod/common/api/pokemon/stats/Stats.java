@@ -19,11 +19,4 @@ public enum Stats implements Stat {
     public String getShowdownId() {
         return showdownId;
     }
-
-    public static Stats getStat(String showdownId) {
-        for (Stats stat : values()) {
-            if (stat.showdownId.equals(showdownId)) return stat;
-        }
-        return null;
-    }
 }

@@ -5,22 +5,16 @@ import com.cobblemon.mod.common.pokemon.status.PersistentStatus;
 
 import java.util.List;
 
-import net.minecraft.class_2960;
-
 public final class Statuses {
-    public static final PersistentStatus POISON = make("poison", "psn");
-    public static final PersistentStatus POISON_BADLY = make("poisonbadly", "tox");
-    public static final PersistentStatus PARALYSIS = make("paralysis", "par");
-    public static final PersistentStatus SLEEP = make("sleep", "slp");
-    public static final PersistentStatus FROZEN = make("frozen", "frz");
-    public static final PersistentStatus BURN = make("burn", "brn");
+    public static final PersistentStatus POISON = new PersistentStatus("psn");
+    public static final PersistentStatus POISON_BADLY = new PersistentStatus("tox");
+    public static final PersistentStatus PARALYSIS = new PersistentStatus("par");
+    public static final PersistentStatus SLEEP = new PersistentStatus("slp");
+    public static final PersistentStatus FROZEN = new PersistentStatus("frz");
+    public static final PersistentStatus BURN = new PersistentStatus("brn");
     public static final Statuses INSTANCE = new Statuses();
 
     private Statuses() {
-    }
-
-    private static PersistentStatus make(String name, String showdownName) {
-        return new PersistentStatus(class_2960.method_60655("cobblemon", name), showdownName);
     }
 
     /** By Showdown name ("brn"); null if unknown. */

@@ -67,14 +67,6 @@ public class PartyStore implements Iterable<Pokemon> {
         return false;
     }
 
-    public int occupied() {
-        return (int) Arrays.stream(slots).filter(Objects::nonNull).count();
-    }
-
-    public void heal() {
-        forEach(Pokemon::heal);
-    }
-
     /** The party as battle Pokémon, the leading one first; clone fights with copies, heal heals the fighters first. */
     public List<BattlePokemon> toBattleTeam(boolean clone, boolean healPokemon, UUID leadingPokemon) {
         List<Pokemon> team = new ArrayList<>();

@@ -17,10 +17,6 @@ public class PCStore {
         for (int i = 0; i < 30; i++) boxes.add(new PCBox());
     }
 
-    public UUID getUuid() {
-        return uuid;
-    }
-
     public List<PCBox> getBoxes() {
         return Collections.unmodifiableList(boxes);
     }
@@ -32,19 +28,6 @@ public class PCStore {
                 if (box.get(i) == null) {
                     box.set(i, pokemon);
                     pokemon.setOwnerUUID(uuid);
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    public boolean remove(Pokemon pokemon) {
-        for (PCBox box : boxes) {
-            for (int i = 0; i < PCBox.POKEMON_PER_BOX; i++) {
-                if (box.get(i) == pokemon) {
-                    box.set(i, null);
-                    pokemon.setOwnerUUID(null);
                     return true;
                 }
             }

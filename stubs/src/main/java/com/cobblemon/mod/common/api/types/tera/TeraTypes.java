@@ -14,19 +14,14 @@ public final class TeraTypes {
     }
 
     private final Map<String, TeraType> byId = new LinkedHashMap<>();
-    private final TeraType stellar = new Simple("stellar");
 
     private TeraTypes() {
         for (ElementalType type : ElementalTypes.INSTANCE.all()) byId.put(type.showdownId(), new Simple(type.showdownId()));
-        byId.put("stellar", stellar);
+        byId.put("stellar", new Simple("stellar"));
     }
 
     public TeraType forElementalType(ElementalType type) {
         return byId.get(type.showdownId());
-    }
-
-    public TeraType getSTELLAR() {
-        return stellar;
     }
 
     /** By Showdown id ("fire", "stellar"); null if unknown. */

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's EffectTracker: the mock effect (illusion) on a Pokémon entity; wipe() clears it.
+// Stand-in for Cobblemon's EffectTracker: the effects on a Pokémon entity (none are kept in the stand-in); wipe() clears them.
 package com.cobblemon.mod.common.entity.pokemon.effects;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -7,22 +7,12 @@ import java.util.concurrent.CompletableFuture;
 
 public class EffectTracker {
     private final PokemonEntity entity;
-    private IllusionEffect mockEffect;
 
     public EffectTracker(PokemonEntity entity) {
         this.entity = entity;
     }
 
-    public IllusionEffect getMockEffect() {
-        return mockEffect;
-    }
-
-    public void setMockEffect(IllusionEffect mockEffect) {
-        this.mockEffect = mockEffect;
-    }
-
     public CompletableFuture<PokemonEntity> wipe() {
-        mockEffect = null;
         return CompletableFuture.completedFuture(entity);
     }
 }

@@ -1,16 +1,5 @@
-// Stand-in for Cobblemon's IllusionEffect: a Pokémon entity shown as another (only kept, never drawn).
+// Stand-in for Cobblemon's IllusionEffect: a Pokémon entity shown as another (type only: the mod sends out with none).
 package com.cobblemon.mod.common.entity.pokemon.effects;
 
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-
 public class IllusionEffect {
-    private final PokemonProperties mock;
-
-    public IllusionEffect(PokemonProperties mock) {
-        this.mock = mock;
-    }
-
-    public PokemonProperties getMock() {
-        return mock;
-    }
 }

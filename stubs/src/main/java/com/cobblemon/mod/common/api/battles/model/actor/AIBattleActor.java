@@ -2,12 +2,10 @@
 package com.cobblemon.mod.common.api.battles.model.actor;
 
 import com.cobblemon.mod.common.api.battles.model.ai.BattleAI;
-import com.cobblemon.mod.common.api.net.NetworkPacket;
 import com.cobblemon.mod.common.battles.ActiveBattlePokemon;
 import com.cobblemon.mod.common.battles.ShowdownActionResponse;
 import com.cobblemon.mod.common.battles.ShowdownMoveset;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
-import com.cobblemon.mod.common.net.messages.client.battle.BattleHealthChangePacket;
 
 import java.util.List;
 import java.util.UUID;
@@ -31,13 +29,5 @@ public abstract class AIBattleActor extends BattleActor {
             getResponses().add(battleAI.choose(active, battle, getSide(), moveset, forceSwitch));
         }
         return getResponses();
-    }
-
-    @Override
-    public void sendUpdate(NetworkPacket<?> packet) {
-        super.sendUpdate(packet);
-        if (packet instanceof BattleHealthChangePacket healthChange) {
-            battleAI.onHealthChange(healthChange);
-        }
     }
 }

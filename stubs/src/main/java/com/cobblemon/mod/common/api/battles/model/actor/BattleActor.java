@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's BattleActor: one participant of a battle (its Pokémon, active slots, side); packets sent to it are collected.
+// Stand-in for Cobblemon's BattleActor: one participant of a battle (its Pokémon, active slots, side); packets sent to it go nowhere.
 package com.cobblemon.mod.common.api.battles.model.actor;
 
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
@@ -19,7 +19,6 @@ public abstract class BattleActor {
     private final List<BattlePokemon> pokemonList;
     private final List<ActiveBattlePokemon> activePokemon = new ArrayList<>();
     private final List<ShowdownActionResponse> responses = new ArrayList<>();
-    private final List<NetworkPacket<?>> sentPackets = new ArrayList<>();
     private BattleSide side;
     private String showdownId = "p1";
     /** Set when the battle is made (Kotlin lateinit). */
@@ -38,14 +37,10 @@ public abstract class BattleActor {
     public List<ActiveBattlePokemon> getActivePokemon() { return activePokemon; }
     /** The actions chosen for the active slots at the last request. */
     public List<ShowdownActionResponse> getResponses() { return responses; }
-    /** Every packet sent to this actor, in order (stand-in: nothing goes over a network). */
-    public List<NetworkPacket<?>> getSentPackets() { return sentPackets; }
     public BattleSide getSide() { return side; }
     public void setSide(BattleSide side) { this.side = side; }
     public String getShowdownId() { return showdownId; }
     public void setShowdownId(String showdownId) { this.showdownId = showdownId; }
-    public PokemonBattle getBattle() { return battle; }
-    public void setBattle(PokemonBattle battle) { this.battle = battle; }
 
     /** The players this actor speaks for. */
     public Iterable<UUID> getPlayerUUIDs() { return List.of(); }
@@ -56,8 +51,8 @@ public abstract class BattleActor {
 
     public abstract class_5250 nameOwned(String name);
 
+    /** Stand-in: nothing goes over a network. */
     public void sendUpdate(NetworkPacket<?> packet) {
-        sentPackets.add(packet);
     }
 
     @Override

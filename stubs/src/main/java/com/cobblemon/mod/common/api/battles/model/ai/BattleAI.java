@@ -6,12 +6,8 @@ import com.cobblemon.mod.common.battles.ActiveBattlePokemon;
 import com.cobblemon.mod.common.battles.BattleSide;
 import com.cobblemon.mod.common.battles.ShowdownActionResponse;
 import com.cobblemon.mod.common.battles.ShowdownMoveset;
-import com.cobblemon.mod.common.net.messages.client.battle.BattleHealthChangePacket;
 
 public interface BattleAI {
     ShowdownActionResponse choose(ActiveBattlePokemon activeBattlePokemon, PokemonBattle battle, BattleSide aiSide,
                                   ShowdownMoveset moveset, boolean forceSwitch);
-
-    default void onHealthChange(BattleHealthChangePacket packet) {
-    }
 }
