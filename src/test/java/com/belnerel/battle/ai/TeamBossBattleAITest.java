@@ -44,6 +44,7 @@ class TeamBossBattleAITest {
                 "{'unique_id':'storm','species_id':'cobblemon:raichu','random_configs':[{'moves':['thunderbolt','watergun']}]}",
                 "{'unique_id':'sleeper','species_id':'cobblemon:snorlax','random_configs':[{'moves':['tackle','rest','bodyslam']}]}",
                 "{'unique_id':'sparky','species_id':'cobblemon:pikachu','random_configs':[{'moves':['thunderwave','growl']}]}",
+                "{'unique_id':'dozer','species_id':'cobblemon:bulbasaur','random_configs':[{'moves':['sleeppowder','growl']}]}",
                 "{'unique_id':'adaptable','species_id':'cobblemon:eevee','random_configs':[{'ability':'adaptability','moves':['bodyslam','flamethrower']}]}");
     }
 
@@ -113,6 +114,12 @@ class TeamBossBattleAITest {
             assertEquals("growl", chosenMove(battle));
         }
         battle.end();
+        // Sleep Powder is refused on Grass types only, not on Poison types.
+        PokemonBattle poison = battle(boss("dozer", 30), pokemon("gastly", 30));
+        List<String> chosen = new java.util.ArrayList<>();
+        for (int i = 0; i < 30; i++) chosen.add(chosenMove(poison));
+        assertTrue(chosen.contains("sleeppowder"), chosen.toString());
+        poison.end();
     }
 
     @Test
