@@ -14,6 +14,7 @@ import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.api.pokemon.experience.SidemodExperienceSource;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.battles.ActiveBattlePokemon;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.battles.BattleRegistry;
 import com.cobblemon.mod.common.battles.BattleSide;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
@@ -71,7 +72,7 @@ public final class StandInServer {
             "battle [uuid]            start a battle with a Pokémon entity (by UUID, else the nearest)",
             "choose                   let the AI actors of the player's battle choose",
             "faint [pnx]              faint an active Pokémon of the player's battle (the first opposing one)",
-            "win | lose | flee        end the player's battle",
+            "win | lose | flee        end the player's battle (the losing side faints)",
             "ball [uuid]              throw a Poké Ball at a Pokémon entity (by UUID, else the nearest)",
             "xp <slot> <amount>       give experience to the party Pokémon in slot 1-6",
             "entities [radius]        list the entities near the player (64)",
@@ -272,7 +273,11 @@ public final class StandInServer {
             }
             case "win", "lose" -> {
                 BattleSide mine = battle.getActor(player.method_5667()).getSide();
-                battle.end(Arrays.asList((a[0].equals("win") ? mine : mine.getOppositeSide()).getActors()));
+                BattleSide winner = a[0].equals("win") ? mine : mine.getOppositeSide();
+                // The losing side's Pokémon with health left faint first, as in a battle fought to its end.
+                for (BattleActor actor : winner.getOppositeSide().getActors())
+                    for (BattlePokemon pokemon : List.copyOf(actor.getPokemonList())) if (pokemon.getHealth() > 0) battle.faint(pokemon);
+                battle.end(Arrays.asList(winner.getActors()));
                 System.out.println("Battle ended: the player " + (a[0].equals("win") ? "won" : "lost"));
             }
             case "flee" -> {

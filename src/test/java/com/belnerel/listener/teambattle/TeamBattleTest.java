@@ -168,7 +168,7 @@ class TeamBattleTest {
         StandInServer s = start(runDir, 2);
         Map<?, ?> phases = runtimeData(BossPhaseRuntimeRegistry.class, "PHASE_DATA");
         Map<?, ?> stats = runtimeData(BossBattleStatsRuntimeRegistry.class, "BATTLE_STATS");
-        for (String end : List.of("lose", "flee")) {
+        for (String end : List.of("flee", "lose")) {
             s.run("/spawnpokemonbossteam Player village_guard");
             WildTeamBattleActor team = (WildTeamBattleActor) BattleRegistry.getBattleByParticipatingPlayer(s.player()).getSide2().getActors()[0];
             List<PokemonEntity> bosses = team.getTeamPokemons().stream().map(BattlePokemon::getEntity).toList();

@@ -1,7 +1,7 @@
 // Stand-in for Cobblemon's PokemonBattle: a battle between two sides. Showdown is not simulated; the caller drives it:
 //   BattleRegistry.startBattle(format, side1, side2, canPreempt) / BattleRegistry.startPvE(player, pokemonEntity) start one,
 //   List<ShowdownActionResponse> requestChoices()  asks every AI actor's BattleAI for each active slot (recorded per actor),
-//   void faint(BattlePokemon)     health 0, posts BATTLE_FAINTED, next healthy Pokémon takes the slot,
+//   void faint(BattlePokemon)     health 0, posts BATTLE_FAINTED, a wild one's entity dies, next healthy Pokémon takes the slot,
 //   void end(List<? extends BattleActor> winners)  ends the battle, then posts BATTLE_VICTORY (the other actors lose),
 //   void flee(PlayerBattleActor)  ends the battle, then posts BATTLE_FLED,
 //   void end()                    ends without an outcome: BattleEndPacket to each actor, entity battle ids cleared,
@@ -128,6 +128,8 @@ public class PokemonBattle {
             if (active.getBattlePokemon() == pokemon) slot = active;
         }
         CobblemonEvents.BATTLE_FAINTED.emit(new BattleFaintedEvent(pokemon));
+        // A fainted wild Pokémon's entity dies.
+        if (pokemon.getEntity() != null && pokemon.getOriginalPokemon().getOwnerPlayer() == null) pokemon.getEntity().method_5768();
         if (slot != null) {
             BattlePokemon next = nextHealthy(pokemon.actor);
             if (next != null) slot.setBattlePokemon(next);
