@@ -44,7 +44,8 @@ class PokemonBossRewardSystemTest {
     @Test
     void beatingABossGivesItsItemsDropsWhatDoesNotFitAndRunsItsCommands() {
         class_1661 inventory = player.method_31548();
-        for (int slot = 2; slot < inventory.method_5439(); slot++) inventory.method_5447(slot, new class_1799(item("stone"), 64));
+        for (int slot = 2; slot < inventory.method_5439() - 1; slot++) inventory.method_5447(slot, new class_1799(item("stone"), 64));
+        inventory.method_5447(inventory.method_5439() - 1, new class_1799(item("emerald"), 62));
 
         PokemonBattle battle = battle(boss("treasure", 40), pokemon("machamp", 40));
         battle.end(List.of(battle.getSide1().getActors()));
@@ -59,7 +60,8 @@ class PokemonBossRewardSystemTest {
         }
         assertEquals(1, dropped.size());
         assertEquals(item("emerald"), dropped.get(0).method_7909());
-        assertEquals(64, dropped.get(0).method_7947());
+        assertEquals(62, dropped.get(0).method_7947(), "what does not fit of a partly fitting stack");
+        assertEquals(64, inventory.method_5438(inventory.method_5439() - 1).method_7947());
         assertTrue(player.messages.contains("Your inventory is full: some boss rewards were dropped at your feet."));
     }
 }

@@ -195,11 +195,18 @@ public class Pokemon {
     }
 
     public void setIV(Stat stat, int value) {
-        ivs.set(stat, value);
+        keepHealthShare(stat, () -> ivs.set(stat, value));
     }
 
     public void setEV(Stat stat, int value) {
-        evs.set(stat, value);
+        keepHealthShare(stat, () -> evs.set(stat, value));
+    }
+
+    /** A change of the HP IV or EV keeps the current health's share (0..1) of the new maximum. */
+    private void keepHealthShare(Stat stat, Runnable change) {
+        float share = Math.max(0f, Math.min(1f, currentHealth / (float) getMaxHealth()));
+        change.run();
+        if (stat == Stats.HP) currentHealth = Math.round(getMaxHealth() * share);
     }
 
     public void setNature(Nature nature) {
