@@ -264,8 +264,8 @@ public class PokemonBossRewardSystem {
         for (class_1799 reward : rewards) {
             if (reward == null || reward.method_7960()) continue;
             
-            boolean addedToInventory = player.method_31548().method_7394(reward);
-            if (!addedToInventory || !reward.method_7960()) {
+            player.method_31548().method_7394(reward);
+            if (!reward.method_7960()) {
                 class_243 pos = player.method_19538();
                 class_1542 itemEntity = new class_1542(level, pos.field_1352, pos.field_1351, pos.field_1350, reward);
                 level.method_8649(itemEntity);

@@ -244,8 +244,8 @@ public class PokemonBossTeamRewardSystem {
 
             // Whatever method_7394 does not accept is spawned as an item entity one block above
             // the player's position rather than lost.
-            boolean added = player.method_31548().method_7394(reward);
-            if (!added || !reward.method_7960()) {
+            player.method_31548().method_7394(reward);
+            if (!reward.method_7960()) {
                 class_243 pos = player.method_19538();
                 class_1542 itemEntity = new class_1542(
                     level, pos.field_1352, pos.field_1351 + 1.0, pos.field_1350, reward
