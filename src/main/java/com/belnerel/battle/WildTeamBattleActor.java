@@ -62,7 +62,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
 
     public static WildTeamBattleActor fromPokemonEntities(@NotNull List<PokemonEntity> teamPokemons, @NotNull BattleAI battleAI, float fleeDistance, @Nullable ResourceLocation bossTeamId) {
         if (teamPokemons.isEmpty()) {
-            throw new IllegalArgumentException(LocalizationUtilsKt.lang("boss.battle.error.empty_team").toString());
+            throw new IllegalArgumentException(LocalizationUtilsKt.lang("boss.battle.error.empty_team").getString());
         }
 
         // The first entity is the core: its level and position host the controller, and it is
@@ -271,7 +271,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
         }
 
         public void addBattleID(UUID battleId) {
-            CompoundTag tag = this.getEntityData().get(BATTLE_IDS);
+            CompoundTag tag = this.getEntityData().get(BATTLE_IDS).copy();
             // Adding an ID that is already present overwrites the same key, so duplicates
             // collapse.
             tag.putUUID(battleId.toString(), battleId);
@@ -279,7 +279,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
         }
 
         public void removeBattleID(UUID battleId) {
-            CompoundTag tag = this.getEntityData().get(BATTLE_IDS);
+            CompoundTag tag = this.getEntityData().get(BATTLE_IDS).copy();
             // Removing an absent ID does nothing.
             tag.remove(battleId.toString());
             this.getEntityData().set(BATTLE_IDS, tag);

@@ -143,7 +143,7 @@ public class PokemonBossBattlePreCheckListener {
                     class_2960 itemId = class_7923.field_41178.method_10221(item);
                     if (itemId != null) {
                         String itemIdStr = itemId.toString();
-                        String itemName = heldItem.method_7954().getString();
+                        String itemName = heldItem.method_7964().getString();
 
                         // An item matches by registry id string or by the display name string of
                         // the held stack.

@@ -500,7 +500,9 @@ public final class AsymmetricPokemonJsPatcher implements ShowdownPatchModule {
         return -2;
       }
 
-      var displayPos = liveIndex + 1;
+      // The raw slot, which getAtLoc resolves first, so an empty slot before the target doesn't
+      // shift the location onto another Pokemon.
+      var displayPos = (Number(target.position) || 0) + 1;
       return target.isAlly(this) ? -displayPos : displayPos;
     }
 

@@ -68,6 +68,8 @@ class BossBattleListenersTest {
         holder.swapHeldItem(new class_1799(item("diamond")), false, false);
         assertNull(battle(boss("guard", 30), holder));
         assertEquals("This boss battle was refused: a Pokémon in your party holds a banned item.", lastMessage());
+        PokemonBossBattleCheckConfig.INSTANCE.bannedItemsList = List.of("Diamond");
+        assertNull(battle(boss("guard", 30), holder), "an item is banned by its plain name too");
 
         assertNull(battle(boss("guard", 30), pokemon("pikachu", 30, "quickattack", "thunderbolt")));
         assertEquals("This boss battle was refused: a Pokémon in your party knows a banned move.", lastMessage());

@@ -51,6 +51,31 @@ class ShowdownPatchTest {
         assertEquals(battleOriginal, stripped);
     }
 
+    @Test
+    void patchedScriptsResolveTheTargetTheyLocateAndKeepTheDefaultCountOfASideLeftOut(@TempDir Path showdown) throws Exception {
+        Path sim = Files.createDirectories(showdown.resolve("sim"));
+        Files.writeString(sim.resolve("pokemon.js"), "class Pokemon { isAlly(other) { return other.side === this.side; } }\n");
+        Files.writeString(sim.resolve("battle.js"), "class Battle {}\n");
+        for (ShowdownPatchModule module : MODULES) {
+            module.patch(showdown);
+        }
+        Path check = showdown.resolve("check.js");
+        Files.writeString(check, Files.readString(sim.resolve("pokemon.js")) + Files.readString(sim.resolve("battle.js")) + """
+                const battle = { bossIsAsymmetricBattle: () => true };
+                const bossSide = { id: "p1" }, foeSide = { id: "p2", foe: bossSide };
+                bossSide.foe = foeSide;
+                const mon = (side, position, hp) => Object.assign(new Pokemon(), { battle, side, position, hp, fainted: !hp });
+                const boss = mon(bossSide, 0, 10);
+                bossSide.active = [boss];
+                foeSide.active = [mon(foeSide, 0, 0), mon(foeSide, 1, 10), mon(foeSide, 2, 10)];
+                const doubles = Object.assign(new Battle(), { gameType: "doubles", sides: [{}, {}] });
+                console.log(boss.getAtLoc(boss.getLocOf(foeSide.active[2])).position, doubles.bossNormalizeAsymmetricConfig({ boss: 1 }).join());
+                """);
+        Process node = new ProcessBuilder("node", check.toString()).redirectErrorStream(true).start();
+        // The third foe, behind a fainted first one, is found again; the side left out keeps doubles' 2.
+        assertEquals("2 2,1", new String(node.getInputStream().readAllBytes()).trim());
+    }
+
     private static void assertOneBlock(String content, String marker) {
         for (String end : List.of("_START */", "_END */")) {
             String full = "/* " + marker + end;

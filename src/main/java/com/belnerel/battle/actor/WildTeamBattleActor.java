@@ -99,7 +99,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
             @Nullable class_2960 bossTeamId) {
         // An empty team is rejected before anything is spawned, so no controller is left behind.
         if (teamPokemons.isEmpty()) {
-            throw new IllegalArgumentException(LocalizationUtilsKt.lang("boss.battle.error.empty_team").toString());
+            throw new IllegalArgumentException(LocalizationUtilsKt.lang("boss.battle.error.empty_team").getString());
         }
         
         // The first Pokemon is the core entity
@@ -383,7 +383,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
 
         /** 在此VirtualController上添加battleID（支持多场战斗同时进行） */
         public void addBattleID(UUID battleID) {
-            class_2487 ids = this.method_5841().method_12789(BATTLE_IDS);
+            class_2487 ids = this.method_5841().method_12789(BATTLE_IDS).method_10553();
             // Keyed by the UUID's string form, so adding the same ID twice leaves one entry.
             ids.method_25927(battleID.toString(), battleID);
             this.method_5841().method_12778(BATTLE_IDS, ids);
@@ -391,7 +391,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
 
         /** 从此VirtualController移除battleID */
         public void removeBattleID(UUID battleID) {
-            class_2487 ids = this.method_5841().method_12789(BATTLE_IDS);
+            class_2487 ids = this.method_5841().method_12789(BATTLE_IDS).method_10553();
             // Removing an ID that is not present leaves the compound unchanged.
             ids.method_10551(battleID.toString());
             this.method_5841().method_12778(BATTLE_IDS, ids);

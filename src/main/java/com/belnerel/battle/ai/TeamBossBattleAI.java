@@ -25,7 +25,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -84,7 +84,7 @@ public class TeamBossBattleAI implements BattleAI {
             UUID battleId = battle != null ? battle.getBattleId() : UUID.randomUUID();
             // With no battle, each call gets a fresh id, so no move history carries over between
             // turns.
-            usedMoves.putIfAbsent(battleId, new HashSet<>());
+            usedMoves.putIfAbsent(battleId, new LinkedHashSet<>());
             
             // 过滤存活的team pokemon
             List<ActiveBattlePokemon> alivePokemons = aiSide.getActivePokemon().stream()
@@ -276,6 +276,8 @@ public class TeamBossBattleAI implements BattleAI {
                 // The move is recorded only after the builder has picked it, so diversity reflects
                 // actual choices.
                 String moveId = ((MoveActionResponse) response).getMoveName();
+                // Re-adding moves the name to the end, so the set runs from least to most recently used.
+                usedMoves.get(battleId).remove(moveId);
                 usedMoves.get(battleId).add(moveId);
             }
             
@@ -337,6 +339,8 @@ public class TeamBossBattleAI implements BattleAI {
         
         // 2. 获取技能和目标的基本信息
         Move moveObj = TypeChart.getMove(move);
+        // A move whose data can't be resolved scores 0, so choose drops only this candidate.
+        if (moveObj == null) return 0.0;
         MoveType mt = MoveType.of(moveObj);
         ElementalType moveType = moveObj.getType();
         
@@ -345,12 +349,17 @@ public class TeamBossBattleAI implements BattleAI {
         
         // 对于无目标技能，根据技能类型给予基础分数
         if (to == null) {
+            // A move with no target list acts on the user, so heal, cure and buff moves are rated
+            // on the user's own HP, status and boosts.
+            double selfHpRatio = (double) from.getHealth() / from.getMaxHealth();
+            boolean selfHasStatus = BattleEffects.Pokemon.Status.any(from) || BattleEffects.Pokemon.Volatile.any(from);
             switch (mt) {
                 case HEAL:
+                    return evaluateHealMove(from, from, true, selfHpRatio, selfHasStatus, move, battleId);  // 回复技能
                 case CURE:
+                    return evaluateCureMove(from, from, true, selfHasStatus, battleId);  // 治疗技能
                 case BUFF:
-                    baseScore = 0.6;  // 回复/治疗/增益技能
-                    break;
+                    return evaluateBuffMove(from, from, true, selfHpRatio, battleId);  // 增益技能
                 default:
                     baseScore = 0.3;  // 其他技能给予基础分数
             }
@@ -503,8 +512,9 @@ public class TeamBossBattleAI implements BattleAI {
         }
         
         // 其他回复技能的常规评分逻辑
-        // 自身HP低于阈值时，HP越低优先级越高
-        double healScore = fromHpRatio < healThreshold ? (1.0 - fromHpRatio) : 0.0;
+        // 目标HP低于阈值时，HP越低优先级越高
+        double toHpRatio = (double) to.getHealth() / to.getMaxHealth();
+        double healScore = toHpRatio < healThreshold ? (1.0 - toHpRatio) : 0.0;
         
         // 最终评分 * 权重
         double finalScore = healScore * 0.6;
@@ -668,7 +678,7 @@ public class TeamBossBattleAI implements BattleAI {
         // 最近使用过的次数（从后向前算）
         List<String> usedList = new ArrayList<>(used);
         int recentUses = 0;
-        // Looks at up to the last three entries in the set's iteration order. A set holds each
+        // Looks at the last three entries, the three most recently used moves. A set holds each
         // move name once, so recentUses is 0 or 1 and the bonus is always +0.1 or -0.1.
         int checkCount = Math.min(usedList.size(), 3); // 只看最近3次
         

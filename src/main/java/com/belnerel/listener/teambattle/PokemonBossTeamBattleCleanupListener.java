@@ -31,7 +31,7 @@ import net.minecraft.class_1297;
 public class PokemonBossTeamBattleCleanupListener {
     private static PokemonBossTeamBattleCleanupListener INSTANCE;
     /**
-     * Filled by cacheBattleBossEntities and emptied one battle at a time by handleBattleEnd. The
+     * Filled by cacheBattleBossEntities and emptied one battle at a time as battles end. The
      * concurrent map allows reads and writes from more than one thread.
      */
     private final Map<UUID, List<PokemonEntity>> battleIdToBossEntities = new ConcurrentHashMap<>();
@@ -66,8 +66,10 @@ public class PokemonBossTeamBattleCleanupListener {
                 // 玩家输了的时候，运行后面的代码，但玩家赢得时候，不运行
                 if (isPlayerLose) {
                     // Runs only when some loser is a player. When the players win, this handler
-                    // leaves that battle's cache entry and its bosses untouched.
+                    // only drops that battle's cache entry and leaves its bosses untouched.
                     handleBattleEnd(event.getBattle());
+                } else {
+                    battleIdToBossEntities.remove(event.getBattle().getBattleId());
                 }
                 return Unit.INSTANCE;
             }

@@ -22,6 +22,7 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -166,8 +167,8 @@ public class WildTeamBattleListener {
                 target.getZ() + TEAM_SEARCH_RADIUS
         );
 
-        // Entities from the level are not sorted by distance, so the three kept are not
-        // necessarily the closest, and the target may or may not be among them.
+        // Sorted by distance before the limit, so the three kept are the closest, and the target
+        // (distance 0) comes first whenever it passes the filter.
         return level.getEntitiesOfClass(PokemonEntity.class, searchArea).stream()
                 .filter(pokemon -> {
                     // 必须是野生的
@@ -188,6 +189,7 @@ public class WildTeamBattleListener {
                     // 8.66 blocks away is excluded.
                     return distanceSqr <= TEAM_SEARCH_RADIUS * TEAM_SEARCH_RADIUS;
                 })
+                .sorted(Comparator.comparingDouble(pokemon -> pokemon.distanceToSqr(target)))
                 .limit(MAX_TEAM_SIZE) // 最多3只
                 .collect(Collectors.toList());
     }

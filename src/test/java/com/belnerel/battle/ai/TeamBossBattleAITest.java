@@ -19,6 +19,8 @@ import com.cobblemon.mod.common.api.types.tera.TeraTypes;
 import com.cobblemon.mod.common.battles.ActiveBattlePokemon;
 import com.cobblemon.mod.common.battles.InBattleMove;
 import com.cobblemon.mod.common.battles.MoveActionResponse;
+import com.cobblemon.mod.common.battles.MoveTarget;
+import com.cobblemon.mod.common.battles.ShowdownActionResponse;
 import com.cobblemon.mod.common.battles.ShowdownMoveset;
 import com.cobblemon.mod.common.battles.ai.RandomBattleAI;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
@@ -45,7 +47,8 @@ class TeamBossBattleAITest {
                 "{'unique_id':'sleeper','species_id':'cobblemon:snorlax','random_configs':[{'moves':['tackle','rest','bodyslam']}]}",
                 "{'unique_id':'sparky','species_id':'cobblemon:pikachu','random_configs':[{'moves':['thunderwave','growl']}]}",
                 "{'unique_id':'dozer','species_id':'cobblemon:bulbasaur','random_configs':[{'moves':['sleeppowder','growl']}]}",
-                "{'unique_id':'adaptable','species_id':'cobblemon:eevee','random_configs':[{'ability':'adaptability','moves':['bodyslam','flamethrower']}]}");
+                "{'unique_id':'adaptable','species_id':'cobblemon:eevee','random_configs':[{'ability':'adaptability','moves':['bodyslam','flamethrower']}]}",
+                "{'unique_id':'healer','species_id':'cobblemon:snorlax','random_configs':[{'moves':['recover','tackle']}]}");
     }
 
     private static AIBattleActor bossActor(PokemonBattle battle) {
@@ -88,6 +91,22 @@ class TeamBossBattleAITest {
             assertNotEquals("rest", response.getMoveName());
         }
         assertEquals(List.of("tackle", "rest", "bodyslam"), moveset.moves.stream().map(move -> move.id).toList());
+        battle.end();
+    }
+
+    @Test
+    void aSelfHealIsRatedOnTheUsersHealthAndAMoveWithoutDataIsSkippedNotTheTurn() {
+        Pokemon healer = boss("healer", 50);
+        healer.heal();
+        PokemonBattle battle = battle(healer, pokemon("pikachu", 50));
+        AIBattleActor actor = bossActor(battle);
+        ActiveBattlePokemon active = actor.getActivePokemon().get(0);
+        ShowdownMoveset moveset = ShowdownMoveset.of(active.getBattlePokemon().getEffectedPokemon());
+        moveset.moves.add(new InBattleMove("recharge", "recharge", 1, 1, MoveTarget.normal, false));
+        for (int i = 0; i < 20; i++) {
+            ShowdownActionResponse response = actor.getBattleAI().choose(active, battle, actor.getSide(), moveset, false);
+            assertEquals("tackle", assertInstanceOf(MoveActionResponse.class, response).getMoveName(), "no Recover at full health");
+        }
         battle.end();
     }
 
@@ -137,5 +156,16 @@ class TeamBossBattleAITest {
         assertTrue(PokeMath.expectedDamage(attacker, defender, moves.get(1)) > flamethrower, "the Tera type now gives STAB");
         assertEquals(bodySlam, PokeMath.expectedDamage(attacker, defender, moves.get(0)), "adaptability: 2.0 on the original type");
         battle.end();
+
+        Pokemon charizard = pokemon("charizard", 50, "airslash");
+        charizard.setTeraType(TeraTypes.INSTANCE.get("fire"));
+        PokemonBattle dual = battle(charizard, pokemon("rattata", 50));
+        BattlePokemon flyer = bossActor(dual).getPokemonList().get(0);
+        BattlePokemon target = dual.getSide1().getActors()[0].getPokemonList().get(0);
+        InBattleMove airSlash = ShowdownMoveset.of(charizard).moves.get(0);
+        int airSlashDamage = PokeMath.expectedDamage(flyer, target, airSlash);
+        CobblemonEvents.TERASTALLIZATION.emit(new TerastallizationEvent(dual, flyer));
+        assertEquals(airSlashDamage, PokeMath.expectedDamage(flyer, target, airSlash), "Tera Fire leaves Flying at 1.5");
+        dual.end();
     }
 }

@@ -94,12 +94,12 @@ public class PokeMath {
         // 2. 太晶化非太晶属性匹配：STAB为1.5 (adaptability则是2.0)
         // 3. 未太晶化属性匹配：STAB为1.5 (adaptability则是2.0)
         if (is_teracanduse && teraType != null) {
-            // A move matching an original type or the tera type gets 2.0 (2.25 with adaptability)
-            // only when the tera type equals one of the original types; otherwise it gets 1.5
-            // (2.0 with adaptability).
+            // A move of the tera type gets 2.0 (2.25 with adaptability) only when the tera type
+            // equals one of the original types; any other matching move gets 1.5 (2.0 with
+            // adaptability).
             if (moveType.equals(primaryType) || moveType.equals(secondaryType) || moveType.getName().equals(teraType.showdownId())) {
-                boolean isTeraTypeMatch = teraType.showdownId().equals(primaryType.getName()) ||
-                        (secondaryType != null && teraType.showdownId().equals(secondaryType.getName()));
+                boolean isTeraTypeMatch = moveType.getName().equals(teraType.showdownId()) && (teraType.showdownId().equals(primaryType.getName()) ||
+                        (secondaryType != null && teraType.showdownId().equals(secondaryType.getName())));
                 stab = isTeraTypeMatch && !is_adaptability ? 2.0 : (isTeraTypeMatch && is_adaptability ? 2.25 : (is_adaptability ? 2.0 : 1.5));
             }
         } else if (moveType.equals(primaryType) || moveType.equals(secondaryType)) {
