@@ -31,8 +31,8 @@ public class BossLevelConfig {
                 .defineInRange("minBossLevel", 5, 1, 100);
 
         MAX_BOSS_LEVEL = builder
-                .comment("Maximum BOSS level (Default: 900, note: value exceeds configured max 500)")
-                .defineInRange("maxBossLevel", 900, 50, 500);
+                .comment("Maximum BOSS level (Default: 900)")
+                .defineInRange("maxBossLevel", 900, 50, 900);
 
         // The two flags below default to true.
         INCLUDE_PC_POKEMON = builder

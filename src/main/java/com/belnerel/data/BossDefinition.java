@@ -56,8 +56,8 @@ public record BossDefinition(
         }
 
         /**
-         * Matches the constant name ignoring case. Any unmatched string, null included, falls back
-         * to LAND instead of throwing.
+         * Matches the constant name ignoring case. Any unmatched string, null included, throws
+         * IllegalArgumentException, which the parser reports and skips.
          */
         public static SpawnLocationType fromString(String name) {
             for (SpawnLocationType type : values()) {
@@ -65,7 +65,7 @@ public record BossDefinition(
                     return type;
                 }
             }
-            return LAND;
+            throw new IllegalArgumentException(name);
         }
     }
 

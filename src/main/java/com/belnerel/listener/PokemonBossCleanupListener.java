@@ -1,5 +1,6 @@
 package com.belnerel.listener;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -72,6 +73,7 @@ public class PokemonBossCleanupListener {
                         cleanupVirtualControllers(server);
                     });
                 } catch (Exception e) {
+                    CobblemonBoss.LOGGER.error("Failed to clean up bosses at server start", e);
                 } finally {
                     // Garante que scheduler seja encerrado
                     newScheduler.shutdown();
@@ -160,6 +162,7 @@ public class PokemonBossCleanupListener {
 
                         cleanedCount++;
                     } catch (Exception e) {
+                        CobblemonBoss.LOGGER.error("Failed to remove boss " + pokemonEntity.method_5667(), e);
                     }
                 }
             }
@@ -207,6 +210,7 @@ public class PokemonBossCleanupListener {
                         armorStand.method_5650(class_1297.class_5529.field_26999);
                         cleanedCount++;
                     } catch (Exception e) {
+                        CobblemonBoss.LOGGER.error("Failed to remove virtual controller " + armorStand.method_5667(), e);
                     }
                 }
             }

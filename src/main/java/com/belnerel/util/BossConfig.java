@@ -21,6 +21,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /**
  * Static helpers that keep a boss Pokémon's level, size, IVs, EVs, ability, moves and held item
@@ -203,7 +204,8 @@ public class BossConfig {
         }
 
         // 由特性模板创建特性实例并设置
-        pokemon.updateAbility(ability.create(false, Priority.NORMAL));
+        // Created as forced, so the fixed ability is kept even outside the species' ability pool.
+        pokemon.updateAbility(ability.create(true, Priority.NORMAL));
     }
 
     /**
@@ -251,8 +253,9 @@ public class BossConfig {
         }
 
         // 获取物品
+        // Unknown ids come back from the registry as air, which would take the held item away.
         Item item = BuiltInRegistries.ITEM.get(itemIdentity);
-        if (item != null) {
+        if (item != null && item != Items.AIR) {
             pokemon.swapHeldItem(new ItemStack(item), false, false);
         }
     }

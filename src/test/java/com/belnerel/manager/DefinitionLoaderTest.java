@@ -28,6 +28,9 @@ class DefinitionLoaderTest {
         write(data.resolve("bosses/notes.txt"), "not a boss");
         write(data.resolve("other/ice.json"), "{'unique_id':'test_ice_bird','species_id':'cobblemon:articuno'}");
         write(data.resolve("boss_teams/first.json"), "{'team_id':'test_tier1','pokemon_unique_ids':['test_fire_bird']}");
+        // An empty file is skipped; the others still load.
+        write(data.resolve("bosses/empty.json"), "");
+        write(data.resolve("boss_teams/empty.json"), "");
 
         class_3300 resources = class_3300.ofPacks(List.of(pack));
         PokemonBossManager.getInstance().reloadNow(resources);

@@ -1,5 +1,6 @@
 package com.belnerel.manager.loader;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.data.PokemonBossDefinition;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,9 +59,9 @@ public class PokemonBossDefinitionLoader {
                     bossDefinitions.put(bossId, definition);
                     successCount++;
                 } catch (Exception e) {
-                    // Any exception stops the whole load, not just this file. An empty file parses
-                    // to null and then fails in fromJson with an exception.
-                    throw new RuntimeException("Failed to load boss definition: " + bossId, e);
+                    // A bad file is logged and skipped; the other files still load. An empty file
+                    // parses to null and then fails in fromJson with an exception.
+                    CobblemonBoss.LOGGER.error("Failed to load boss definition: " + bossId, e);
                 }
             }
         }

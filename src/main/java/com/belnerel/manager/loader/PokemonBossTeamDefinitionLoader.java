@@ -1,5 +1,6 @@
 package com.belnerel.manager.loader;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.data.PokemonBossTeamDefinition;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -59,9 +60,9 @@ public class PokemonBossTeamDefinitionLoader {
                     bossTeamDefinitions.put(definition.teamId(), definition);
                     successCount++;
                 } catch (Exception e) {
-                    // Any exception aborts the whole load, including one from a file that
-                    // parses to null.
-                    throw new RuntimeException("Failed to load boss team definition: " + teamId, e);
+                    // A bad file, including one that parses to null, is logged and skipped; the
+                    // other files still load.
+                    CobblemonBoss.LOGGER.error("Failed to load boss team definition: " + teamId, e);
                 }
             }
         }

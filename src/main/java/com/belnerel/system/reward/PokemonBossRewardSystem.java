@@ -1,5 +1,6 @@
 package com.belnerel.system.reward;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.data.PokemonBossDefinition;
 import com.belnerel.manager.ConfigManager;
 import com.belnerel.utils.boss.PokemonBossUtils;
@@ -224,7 +225,7 @@ public class PokemonBossRewardSystem {
     
     /**
      * Every "{player}" is replaced by the player's name before running. Syntax errors are caught
-     * so one bad command does not stop the remaining rewards.
+     * and logged so one bad command does not stop the remaining rewards.
      */
     public void executeCommandReward(class_3222 player, String command) {
         if (player == null || command == null || command.isBlank()) return;
@@ -239,6 +240,7 @@ public class PokemonBossRewardSystem {
             
             level.method_8503().method_3734().method_9235().execute(finalCommand, playerCommandSource);
         } catch (CommandSyntaxException e) {
+            CobblemonBoss.LOGGER.error("Invalid boss reward command: " + finalCommand, e);
         }
     }
     

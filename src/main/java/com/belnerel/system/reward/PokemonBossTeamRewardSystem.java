@@ -1,5 +1,6 @@
 package com.belnerel.system.reward;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.battle.actor.WildTeamBattleActor;
 import com.belnerel.data.PokemonBossTeamDefinition;
 import com.belnerel.manager.ConfigManager;
@@ -206,7 +207,8 @@ public class PokemonBossTeamRewardSystem {
                 // A parse failure skips only that command; the rest of the list still runs.
                 level.method_8503().method_3734().method_9235().execute(finalCommand, commandSource);
             } catch (CommandSyntaxException e) {
-                // Invalid commands are ignored.
+                // Invalid commands are logged and skipped.
+                CobblemonBoss.LOGGER.error("Invalid boss team reward command: " + finalCommand, e);
             }
         }
     }
