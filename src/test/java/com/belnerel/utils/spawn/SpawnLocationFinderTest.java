@@ -12,6 +12,7 @@ import java.util.Random;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3612;
 
@@ -37,6 +38,16 @@ class SpawnLocationFinderTest {
 
     private static class_2338 find(class_3218 world, class_2338 center, SpawnLocation type) {
         return SpawnLocationFinder.findSpawnPosition(world, center, type, 32, new Random());
+    }
+
+    private static boolean standsOnGround(class_3218 world, class_2338 pos) {
+        return world.method_22347(pos) && world.method_8320(pos.method_10074()).method_51367();
+    }
+
+    private static void fill(class_3218 world, int x1, int y1, int z1, int x2, int y2, int z2, class_2680 state) {
+        for (int x = x1; x <= x2; x++)
+            for (int y = y1; y <= y2; y++)
+                for (int z = z1; z <= z2; z++) world.method_8501(new class_2338(x, y, z), state);
     }
 
     private static boolean water(class_3218 world, class_2338 pos) {
@@ -75,5 +86,23 @@ class SpawnLocationFinderTest {
         assertNotNull(find(empty, center, SpawnLocation.sky));
         // a centre at Y 39 or lower leaves no height for the sky
         assertNull(find(empty, new class_2338(0, 30, 0), SpawnLocation.sky));
+    }
+
+    @Test
+    void landInTheNetherStandsOnTheFloorUnderTheBedrockRoof() {
+        class_3218 nether = server.server().addWorld(class_1937.field_25180);
+        fill(nether, -20, 40, -20, 20, 40, 20, class_2246.field_10515.method_9564());
+        fill(nether, -20, 127, -20, 20, 127, 20, class_2246.field_9987.method_9564());
+        class_2338 land = find(nether, new class_2338(0, 41, 0), SpawnLocation.land);
+        assertTrue(standsOnGround(nether, land) && land.method_10264() == 41, "nether land " + land);
+    }
+
+    @Test
+    void landFromTheSeaIsNotInsideARockReachingY100() {
+        class_3218 w = server.world();
+        // a 2x2 stack of stone standing in the sea, too narrow to stand on
+        fill(w, 51, 49, 1, 52, 100, 2, class_2246.field_10340.method_9564());
+        class_2338 land = find(w, new class_2338(50, 63, 0), SpawnLocation.land);
+        assertTrue(standsOnGround(w, land), "land " + land);
     }
 }

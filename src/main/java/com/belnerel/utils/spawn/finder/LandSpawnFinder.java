@@ -41,7 +41,7 @@ public class LandSpawnFinder {
                 class_2902.class_2903.field_13194 : 
                 class_2902.class_2903.field_13203;
                 
-            class_2338 surfacePos = level.method_8598(heightmapType, new class_2338(x, 0, z));
+            class_2338 surfacePos = belowNetherRoof(level, level.method_8598(heightmapType, new class_2338(x, 0, z)));
             
             // Verifica se questa posizione è adatta
             if (isIdealLandPosition(level, surfacePos)) {
@@ -145,11 +145,11 @@ public class LandSpawnFinder {
                         int checkZ = centerPos.method_10260() + z;
                         
                         // Uses absolute heights that do not depend on centerPos: 37 levels from
-                        // 100 down to 64. The first level with a solid, non-bedrock block below is
-                        // returned.
+                        // 100 down to 64. The first air level with a solid, non-bedrock block
+                        // below is returned.
                         for (int y = 100; y >= 64; y--) { // Cerca tra Y=100 e Y=64
                             class_2338 checkPos = new class_2338(checkX, y, checkZ);
-                            if (!isAboveBedrock(level, checkPos) && level.method_8320(checkPos.method_10074()).method_51367()) {
+                            if (level.method_22347(checkPos) && !isAboveBedrock(level, checkPos) && level.method_8320(checkPos.method_10074()).method_51367()) {
                                 return checkPos;
                             }
                         }
@@ -162,6 +162,18 @@ public class LandSpawnFinder {
         class_2338 finalFallback = centerPos.method_10086(10);
         // Returned unchecked, so the result is never null.
         return finalFallback;
+    }
+    
+    /**
+     * Nel Nether l'heightmap dà la cima del tetto di bedrock: scende fino al primo blocco d'aria
+     * accettabile (blocco solido sotto, non bedrock). Altrove restituisce pos così com'è.
+     */
+    private static class_2338 belowNetherRoof(class_1937 level, class_2338 pos) {
+        while (isNether(level) && pos.method_10264() > level.method_31607()
+                && !(level.method_22347(pos) && isAcceptableLandPosition(level, pos))) {
+            pos = pos.method_10074();
+        }
+        return pos;
     }
     
     /**
@@ -204,7 +216,7 @@ public class LandSpawnFinder {
                 for (int z = -radius; z <= radius; z += 2) {
                     // Controlla solo il perimetro di questo raggio
                     if (Math.abs(x) == radius || Math.abs(z) == radius) {
-                        class_2338 surfacePos = level.method_8598(heightmapType, new class_2338(centerPos.method_10263() + x, 0, centerPos.method_10260() + z));
+                        class_2338 surfacePos = belowNetherRoof(level, level.method_8598(heightmapType, new class_2338(centerPos.method_10263() + x, 0, centerPos.method_10260() + z)));
                         
                         if (isAcceptableLandPosition(level, surfacePos)) {
                             return surfacePos;
