@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnerel.data.PokemonBossDefinition.SpawnLocation;
+import com.belnerel.utils.spawn.finder.LavaSurfaceSpawnFinder;
 
 import java.nio.file.Path;
 import java.util.Random;
@@ -104,5 +105,13 @@ class SpawnLocationFinderTest {
         fill(w, 51, 49, 1, 52, 100, 2, class_2246.field_10340.method_9564());
         class_2338 land = find(w, new class_2338(50, 63, 0), SpawnLocation.land);
         assertTrue(standsOnGround(w, land), "land " + land);
+    }
+
+    @Test
+    void lavaOnlyOnThePositiveEdgeOfTheSearchIsFound() {
+        class_3218 w = server.world();
+        // the ground ends at x 63: lava 2 deep at the east edge of a 6-block search out in the void
+        fill(w, 206, 62, 0, 206, 63, 0, class_2246.field_10164.method_9564());
+        assertNotNull(LavaSurfaceSpawnFinder.findLavaSurfacePosition(w, new class_2338(200, 64, 0), 6));
     }
 }

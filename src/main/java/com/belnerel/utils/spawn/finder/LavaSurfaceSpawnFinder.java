@@ -221,7 +221,7 @@ public class LavaSurfaceSpawnFinder {
      */
     private static class_2338 systematicLavaSearch(class_1937 level, class_2338 centerPos, int searchRadius) {
         // 从中心向外逐圈扩展搜索
-        for (int radius = 1; radius <= searchRadius; radius += 3) {
+        for (int radius = 0; radius <= searchRadius; radius += 3) {
             for (int x = -radius; x <= radius; x += 3) {
                 for (int z = -radius; z <= radius; z += 3) {
                     // 只检查边界位置来提高效率

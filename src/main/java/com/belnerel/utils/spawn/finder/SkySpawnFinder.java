@@ -151,7 +151,7 @@ public class SkySpawnFinder {
 
         // 从高处开始向下搜索
         for (int y = maxHeight; y >= minHeight; y -= 5) { // 每5格检查一层
-            for (int radius = 1; radius <= SEARCH_RADIUS; radius += 3) {
+            for (int radius = 0; radius <= SEARCH_RADIUS; radius += 3) {
                 for (int x = -radius; x <= radius; x += 3) {
                     for (int z = -radius; z <= radius; z += 3) {
                         // 只检查边界位置来提高效率

@@ -249,7 +249,7 @@ public class UnderwaterSpawnFinder {
      */
     private static class_2338 systematicUnderwaterSearch(class_1937 level, class_2338 centerPos, int searchRadius) {
         // Ищем по расширяющимся квадратам от центра
-        for (int radius = 1; radius <= searchRadius; radius += 4) {
+        for (int radius = 0; radius <= searchRadius; radius += 4) {
             for (int x = -radius; x <= radius; x += 4) {
                 for (int z = -radius; z <= radius; z += 4) {
                     // Проверяем только границы квадрата
