@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -44,9 +45,9 @@ public class CaveSpawnFinder {
         
         // Controlla se siamo in lush caves o dripstone caves - cerca direttamente nelle caves
         Biome biome = level.getBiome(centerPos).value();
-        // The biome is matched by substring of its lowercased string form. A biome matching
+        // The biome is matched by substring of its lowercased registry id. A biome matching
         // neither name goes straight to the generic underground search.
-        String biomeName = biome.toString().toLowerCase();
+        String biomeName = String.valueOf(level.registryAccess().registryOrThrow(Registries.BIOME).getKey(biome)).toLowerCase();
         
         // A failed biome-specific search is not final: control falls through to the generic search
         // below.
