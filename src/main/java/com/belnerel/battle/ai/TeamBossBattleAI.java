@@ -347,19 +347,21 @@ public class TeamBossBattleAI implements BattleAI {
         // 3. 计算技能基础效果评分
         double baseScore = 0.0;
         
+        double fromHpRatio = (double)from.getHealth() / from.getMaxHealth();
+        // Volatile effects count as status here, unlike the major-status-only check in choose.
+        boolean fromHasStatus = BattleEffects.Pokemon.Status.any(from) || BattleEffects.Pokemon.Volatile.any(from);
+        
         // 对于无目标技能，根据技能类型给予基础分数
         if (to == null) {
             // A move with no target list acts on the user, so heal, cure and buff moves are rated
             // on the user's own HP, status and boosts.
-            double selfHpRatio = (double) from.getHealth() / from.getMaxHealth();
-            boolean selfHasStatus = BattleEffects.Pokemon.Status.any(from) || BattleEffects.Pokemon.Volatile.any(from);
             switch (mt) {
                 case HEAL:
-                    return evaluateHealMove(from, from, true, selfHpRatio, selfHasStatus, move, battleId);  // 回复技能
+                    return evaluateHealMove(from, from, true, fromHpRatio, fromHasStatus, move, battleId);  // 回复技能
                 case CURE:
-                    return evaluateCureMove(from, from, true, selfHasStatus, battleId);  // 治疗技能
+                    return evaluateCureMove(from, from, true, fromHasStatus, battleId);  // 治疗技能
                 case BUFF:
-                    return evaluateBuffMove(from, from, true, selfHpRatio, battleId);  // 增益技能
+                    return evaluateBuffMove(from, from, true, fromHpRatio, battleId);  // 增益技能
                 default:
                     baseScore = 0.3;  // 其他技能给予基础分数
             }
@@ -378,9 +380,6 @@ public class TeamBossBattleAI implements BattleAI {
         double diversityBonus = getSkillDiversityBonus(move.id, battleId);
         
         // 3.4 计算pokemon当前状态
-        double fromHpRatio = (double)from.getHealth() / from.getMaxHealth();
-        // Volatile effects count as status here, unlike the major-status-only check in choose.
-        boolean fromHasStatus = BattleEffects.Pokemon.Status.any(from) || BattleEffects.Pokemon.Volatile.any(from);
         boolean toHasStatus = BattleEffects.Pokemon.Status.any(to) || BattleEffects.Pokemon.Volatile.any(to);
         
         // 3.5 类型克制加成
