@@ -81,7 +81,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
      * Marker written to and read from the controller's NBT by this class only.
      */
     private static final String VIRTUAL_CONTROLLER_NBT_KEY = "BossBattleVirtualController";
-    private static final class_1299<class_1531> EntityType = class_1299.field_6131;
+    private static final class_1299<class_1531> ARMOR_STAND_TYPE = class_1299.field_6131;
     /**
      * 创建WildTeamBattleActor
      * 
@@ -342,7 +342,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
         public VirtualController(class_3218 world, class_243 pos) {
             // Placed at the given position and made invisible, invulnerable, silent, gravity-free
             // and able to pass through blocks, so the team's anchor has no effect on the world.
-            super(EntityType, world);
+            super(ARMOR_STAND_TYPE, world);
             this.method_5814(pos.field_1352, pos.field_1351, pos.field_1350);
             this.method_5648(true);                    // invisible - 隐身
             this.method_5684(true);                    // invulnerable - 无敌
