@@ -4,13 +4,16 @@ import com.cobblemon.mod.common.api.battles.model.actor.AIBattleActor;
 import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
 import com.cobblemon.mod.common.api.battles.model.actor.EntityBackedBattleActor;
 import com.cobblemon.mod.common.api.battles.model.actor.FleeableBattleActor;
+import com.cobblemon.mod.common.api.battles.model.ai.BattleAI;
 import com.cobblemon.mod.common.api.net.NetworkPacket;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.net.messages.client.battle.BattleEndPacket;
 import com.cobblemon.mod.common.util.LocalizationUtilsKt;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -54,7 +57,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
      * - 战斗结束时移除battleID，无更多战斗时将其移除
      */
     @NotNull
-    private final com.belnerel.battle.actor.WildTeamBattleActor.VirtualController virtualController;
+    private final VirtualController virtualController;
 
     /**
      * BOSS战ID，可为null
@@ -94,7 +97,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
      */
     public static WildTeamBattleActor fromPokemonEntities(
             @NotNull List<PokemonEntity> teamPokemons,
-            @NotNull com.cobblemon.mod.common.api.battles.model.ai.BattleAI battleAI,
+            @NotNull BattleAI battleAI,
             float fleeDistance,
             @Nullable class_2960 bossTeamId) {
         // An empty team is rejected before anything is spawned, so no controller is left behind.
@@ -114,7 +117,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
         class_3218 world = (class_3218) coreEntity.method_37908();
         // Captured once at creation. getInitialPos keeps this value even after the team moves.
         class_243 initialPos = coreEntity.method_19538();
-        com.belnerel.battle.actor.WildTeamBattleActor.VirtualController controller = new com.belnerel.battle.actor.WildTeamBattleActor.VirtualController(world, initialPos);
+        VirtualController controller = new VirtualController(world, initialPos);
         world.method_8649(controller);
         
         // Register battleID on VirtualController so it survives until BattleEndPacket
@@ -137,16 +140,16 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
      */
     public static WildTeamBattleActor fromPokemonEntities(
             @NotNull List<PokemonEntity> teamPokemons,
-            @NotNull com.cobblemon.mod.common.api.battles.model.ai.BattleAI battleAI,
+            @NotNull BattleAI battleAI,
             float fleeDistance) {
         // Same as the full overload, with no boss battle ID.
         return fromPokemonEntities(teamPokemons, battleAI, fleeDistance, null);
     }
     
     private WildTeamBattleActor(
-            com.belnerel.battle.actor.WildTeamBattleActor.VirtualController controller,
+            VirtualController controller,
             List<BattlePokemon> teamPokemons,
-            com.cobblemon.mod.common.api.battles.model.ai.BattleAI battleAI,
+            BattleAI battleAI,
             float fleeDistance,
             class_243 initialPos,
             PokemonEntity coreEntity,
@@ -332,7 +335,7 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
 
         /** 在VirtualController上跟踪的battleID */
         private static final class_2940<class_2487> BATTLE_IDS =
-            class_2945.method_12791(com.belnerel.battle.actor.WildTeamBattleActor.VirtualController.class, class_2943.field_13318);
+            class_2945.method_12791(VirtualController.class, class_2943.field_13318);
 
         /**
          * Always true unless loaded NBT says otherwise. Nothing else in this class reads it.
@@ -368,10 +371,10 @@ public class WildTeamBattleActor extends AIBattleActor implements EntityBackedBa
         // ---------- battleID 管理 ----------
 
         /** 获取此VirtualController上的所有battleID */
-        public java.util.Set<UUID> getBattleIDs() {
+        public Set<UUID> getBattleIDs() {
             // Builds a new set each call, so editing it does not change the stored IDs. Keys whose
             // values are not UUIDs are skipped.
-            java.util.Set<UUID> ids = new java.util.HashSet<>();
+            Set<UUID> ids = new HashSet<>();
             class_2487 nbt = this.method_5841().method_12789(BATTLE_IDS);
             for (String key : nbt.method_10541()) {
                 if (nbt.method_25928(key)) {
