@@ -159,9 +159,9 @@ public class PokeMath {
      * Internal damage calculation
      */
     @SuppressWarnings("deprecation")
-    private static double internalDamage(BattlePokemon attacker, BattlePokemon defender, Move inBattleMove, boolean rng) {
+    private static double internalDamage(BattlePokemon attacker, BattlePokemon defender, Move move, boolean rng) {
         // Status moves deal nothing and return before any stat lookup.
-        String category = inBattleMove.getDamageCategory().getName();
+        String category = move.getDamageCategory().getName();
         if (category.equals(DamageCategories.INSTANCE.getSTATUS().getName()))
             return 0;
 
@@ -173,7 +173,7 @@ public class PokeMath {
             isBurned = status.getStatus().equals(Statuses.BURN);
 
         // 增加命中率的随机性影响
-        double accuracyFactor = (double) inBattleMove.getAccuracy() / 100;
+        double accuracyFactor = (double) move.getAccuracy() / 100;
         // The rolled factor lies between the accuracy and 1, for example 0.7 to 1.0 for a 70%
         // move, so rolled damage never falls below the expected weighting.
         if (rng) {
@@ -198,7 +198,7 @@ public class PokeMath {
                 attacker.getEffectedPokemon().getLevel(), // Level
                 BossAICommonUtils.getEffectiveStat(attacker, isPhysical ? Stats.ATTACK : Stats.SPECIAL_ATTACK), // Attack
                 BossAICommonUtils.getEffectiveStat(defender, isPhysical ? Stats.DEFENCE : Stats.SPECIAL_DEFENCE), // Defence
-                inBattleMove.getPower(), // Base Power
+                move.getPower(), // Base Power
                 isPhysical, // isPhysical
                 false, // Multiple Targets?
                 isRaining, // Weather Rain
@@ -210,7 +210,7 @@ public class PokeMath {
                 false, // Reflect
                 false, // Light Screen
                 BattleEffects.Pokemon.Status.any(attacker), // Any Status
-                inBattleMove.getName().equals("hiddenpower") ? TypeChart.getHiddenPowerType(attacker) : inBattleMove.getType(), // Move Type
+                move.getName().equals("hiddenpower") ? TypeChart.getHiddenPowerType(attacker) : move.getType(), // Move Type
                 attacker, // Attacker
                 defender, // Defender
                 damageFactor, // Random Factor
