@@ -173,7 +173,7 @@ public class PokeMath {
             isBurned = status.getStatus().equals(Statuses.BURN);
 
         // 增加命中率的随机性影响
-        double accuracyFactor = (double) move.getAccuracy() / 100;
+        double accuracyFactor = move.getAccuracy() / 100;
         // The rolled factor lies between the accuracy and 1, for example 0.7 to 1.0 for a 70%
         // move, so rolled damage never falls below the expected weighting.
         if (rng) {
@@ -194,7 +194,7 @@ public class PokeMath {
 
         // 使用自定义核心算法计算伤害系数
         // Use the custom core algorithm to calculate the damage coefficient
-        double computedDamage = damageCore(
+        return damageCore(
                 attacker.getEffectedPokemon().getLevel(), // Level
                 BossAICommonUtils.getEffectiveStat(attacker, isPhysical ? Stats.ATTACK : Stats.SPECIAL_ATTACK), // Attack
                 BossAICommonUtils.getEffectiveStat(defender, isPhysical ? Stats.DEFENCE : Stats.SPECIAL_DEFENCE), // Defence
@@ -216,6 +216,5 @@ public class PokeMath {
                 damageFactor, // Random Factor
                 accuracyFactor // Accuracy Factor
         );
-        return computedDamage;
     }
 }
