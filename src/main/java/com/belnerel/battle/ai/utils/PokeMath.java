@@ -86,24 +86,24 @@ public class PokeMath {
         double stab = 1;
         // Tera STAB applies only while the attacker carries the custom TERA effect and has a tera
         // type.
-        boolean is_teracanduse = BattleStates.get(attackerBattlePokemon.actor.battle).getPokemonState(attackerBattlePokemon).has(BattleEffects.Custom.TERA);
-        boolean is_adaptability = ability.getName().equals("adaptability");
+        boolean isTerastallized = BattleStates.get(attackerBattlePokemon.actor.battle).getPokemonState(attackerBattlePokemon).has(BattleEffects.Custom.TERA);
+        boolean hasAdaptability = ability.getName().equals("adaptability");
 
         // STAB伤害加成计算
         // 1. 太晶化太晶属性匹配：STAB为2.0 (adaptability则是2.25)
         // 2. 太晶化非太晶属性匹配：STAB为1.5 (adaptability则是2.0)
         // 3. 未太晶化属性匹配：STAB为1.5 (adaptability则是2.0)
-        if (is_teracanduse && teraType != null) {
+        if (isTerastallized && teraType != null) {
             // A move of the tera type gets 2.0 (2.25 with adaptability) only when the tera type
             // equals one of the original types; any other matching move gets 1.5 (2.0 with
             // adaptability).
             if (moveType.equals(primaryType) || moveType.equals(secondaryType) || moveType.getName().equals(teraType.showdownId())) {
                 boolean isTeraTypeMatch = moveType.getName().equals(teraType.showdownId()) && (teraType.showdownId().equals(primaryType.getName()) ||
                         (secondaryType != null && teraType.showdownId().equals(secondaryType.getName())));
-                stab = isTeraTypeMatch && !is_adaptability ? 2.0 : (isTeraTypeMatch && is_adaptability ? 2.25 : (is_adaptability ? 2.0 : 1.5));
+                stab = isTeraTypeMatch && !hasAdaptability ? 2.0 : (isTeraTypeMatch && hasAdaptability ? 2.25 : (hasAdaptability ? 2.0 : 1.5));
             }
         } else if (moveType.equals(primaryType) || moveType.equals(secondaryType)) {
-            stab = is_adaptability ? 2.0 : 1.5;
+            stab = hasAdaptability ? 2.0 : 1.5;
         }
         damage *= stab;
         // An effectiveness of 0 makes damage 0, and the clamp below keeps it at 0 instead of
