@@ -369,9 +369,9 @@ public class TeamBossBattleAI implements BattleAI {
         }
         
         // 3.1 判断是否为同盟
-        BattleSide fromSide2 = from.getActor().getSide();
-        BattleSide toSide2 = to.getActor().getSide();
-        boolean isAlly2 = fromSide2.equals(toSide2);
+        BattleSide fromSide = from.getActor().getSide();
+        BattleSide toSide = to.getActor().getSide();
+        boolean isAlly = fromSide.equals(toSide);
         
         // 3.2 计算类型效果
         double typeEffectiveness = TypeChart.getEffectiveness(moveType, to);
@@ -388,19 +388,19 @@ public class TeamBossBattleAI implements BattleAI {
         // 3.6 基于MoveType的具体评分逻辑
         switch (mt) {
             case HEAL:
-                baseScore = evaluateHealMove(from, to, isAlly2, fromHpRatio, fromHasStatus, move, battleId);
+                baseScore = evaluateHealMove(from, to, isAlly, fromHpRatio, fromHasStatus, move, battleId);
                 break;
             case CURE:
-                baseScore = evaluateCureMove(from, to, isAlly2, toHasStatus, battleId);
+                baseScore = evaluateCureMove(from, to, isAlly, toHasStatus, battleId);
                 break;
             case BUFF:
-                baseScore = evaluateBuffMove(from, to, isAlly2, fromHpRatio, battleId);
+                baseScore = evaluateBuffMove(from, to, isAlly, fromHpRatio, battleId);
                 break;
             case DAMAGE:
                 baseScore = evaluateDamageMove(from, to, move, typeEffectiveness, battleId);
                 break;
             case STATUS:
-                baseScore = evaluateStatusMove(from, to, move, isAlly2, toHasStatus, battleId);
+                baseScore = evaluateStatusMove(from, to, move, isAlly, toHasStatus, battleId);
                 break;
             case MALUS:
                 baseScore = evaluateMalusMove(from, to, battleId);
