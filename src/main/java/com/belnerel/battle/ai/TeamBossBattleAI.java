@@ -671,7 +671,7 @@ public class TeamBossBattleAI implements BattleAI {
     private double getSkillDiversityBonus(String moveId, UUID battleId) {
         Set<String> used = usedMoves.get(battleId);
         if (used == null || used.isEmpty()) {
-            return 0.1; // 尚无使用记录，有小加成
+            return skillDiversityWeight; // 尚无使用记录，有小加成
         }
         
         // 最近使用过的次数（从后向前算）
@@ -688,7 +688,7 @@ public class TeamBossBattleAI implements BattleAI {
         }
         
         // 最近用过则惩罚，未使用则奖励
-        double bonus = recentUses > 0 ? -0.1 * recentUses : 0.1;
+        double bonus = recentUses > 0 ? -skillDiversityWeight * recentUses : skillDiversityWeight;
         return bonus;
     }
     
