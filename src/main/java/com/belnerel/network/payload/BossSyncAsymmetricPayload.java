@@ -1,5 +1,7 @@
 package com.belnerel.network.payload;
 
+import com.belnerel.CobblemonBoss;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -18,7 +20,7 @@ import net.minecraft.class_9139;
 public record BossSyncAsymmetricPayload(UUID battleId, List<Integer> sideSlots) implements class_8710 {
 
     public static final class_8710.class_9154<BossSyncAsymmetricPayload> ID =
-        new class_8710.class_9154<>(class_2960.method_60655("cobblemonboss", "sync_asymmetric"));
+        new class_8710.class_9154<>(class_2960.method_60655(CobblemonBoss.MODID, "sync_asymmetric"));
 
     // 战斗ID，然后是槽位数量列表（VarInt）
     public static final class_9139<class_2540, BossSyncAsymmetricPayload> CODEC =
