@@ -36,8 +36,8 @@ public class PokemonBossAIListener {
     }
 
     public void register() {
-        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.NORMAL, rawEvent -> {
-            handleBattleStartedPre((BattleStartedEvent.Pre) rawEvent);
+        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.NORMAL, event -> {
+            handleBattleStartedPre(event);
             return Unit.INSTANCE;
         });
     }

@@ -40,8 +40,7 @@ public class PokemonBossBattlePreCheckListener {
     public void register() {
         // The master switch is read on every event, so config changes apply without registering
         // again.
-        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.HIGHEST, rawEvent -> {
-            BattleStartedEvent.Pre event = (BattleStartedEvent.Pre) rawEvent;
+        CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.HIGHEST, event -> {
             if (!ConfigManager.isBattleCheckEnabled()) {
                 return Unit.INSTANCE;
             }

@@ -4,7 +4,6 @@ import com.belnerel.manager.ConfigManager;
 import com.belnerel.utils.boss.PokemonBossUtils;
 import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
-import com.cobblemon.mod.common.api.events.pokeball.ThrownPokeballHitEvent;
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -21,9 +20,7 @@ import net.minecraft.class_3222;
 public class PokemonBossPokeballHitListener {
 
     public void register() {
-        CobblemonEvents.THROWN_POKEBALL_HIT.subscribe(Priority.LOWEST, rawEvent -> {
-            ThrownPokeballHitEvent event = (ThrownPokeballHitEvent) rawEvent;
-
+        CobblemonEvents.THROWN_POKEBALL_HIT.subscribe(Priority.LOWEST, event -> {
             // The config is read on every throw, so toggling it takes effect right away.
             if (!ConfigManager.isBossCapturePrevented()) {
                 return Unit.INSTANCE;
