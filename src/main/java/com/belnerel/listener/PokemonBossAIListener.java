@@ -22,7 +22,7 @@ import kotlin.Unit;
  * When a battle is about to start, replaces the battle AI of wild boss Pokémon with TeamBossBattleAI.
  */
 public class PokemonBossAIListener {
-    private static final Field ARTIFICIAL_DECIDER_FIELD;
+    private static final Field BATTLE_AI_FIELD;
 
     static {
         // The private "battleAI" field is looked up once. If it does not exist, the field stays
@@ -32,7 +32,7 @@ public class PokemonBossAIListener {
             field = AIBattleActor.class.getDeclaredField("battleAI");
             field.setAccessible(true);
         } catch (NoSuchFieldException ignored) {}
-        ARTIFICIAL_DECIDER_FIELD = field;
+        BATTLE_AI_FIELD = field;
     }
 
     public void register() {
@@ -70,11 +70,11 @@ public class PokemonBossAIListener {
                     boolean isBoss = PokemonBossUtils.isBoss(pokemonBattleActor.getPokemon().getEffectedPokemon());
 
                     // 只有当 BOSS 宝可梦被检测到且反射字段可用时，才注入 AI
-                    if (isBoss && ARTIFICIAL_DECIDER_FIELD != null) {
+                    if (isBoss && BATTLE_AI_FIELD != null) {
                         // If the write fails, the default AI is left in place.
                         try {
                             // 注入自定义的 AI：TeamBossBattleAI
-                            ARTIFICIAL_DECIDER_FIELD.set(pokemonBattleActor, new TeamBossBattleAI());
+                            BATTLE_AI_FIELD.set(pokemonBattleActor, new TeamBossBattleAI());
                         } catch (IllegalAccessException ignored) {}
                     }
                 }
