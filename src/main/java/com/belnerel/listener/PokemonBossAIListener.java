@@ -13,7 +13,6 @@ import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
@@ -46,12 +45,9 @@ public class PokemonBossAIListener {
         PokemonBattle battle = event.getBattle();
         if (battle == null) return;
 
-        Iterable<BattleActor> actorsIterable = battle.getActors();
         // AI actors are collected first and checked afterwards.
         List<AIBattleActor> aiActors = new ArrayList<>();
-        Iterator<BattleActor> iterator = actorsIterable.iterator();
-        while (iterator.hasNext()) {
-            BattleActor actor = iterator.next();
+        for (BattleActor actor : battle.getActors()) {
             if (actor instanceof AIBattleActor) {
                 aiActors.add((AIBattleActor) actor);
             }
