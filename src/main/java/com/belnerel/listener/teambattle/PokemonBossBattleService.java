@@ -309,7 +309,7 @@ public class PokemonBossBattleService {
         
         // On success, the entities are cached under the battle id, given that id via
         // PokemonEntity.getBATTLE_ID(), and their runtime data is cleared when the battle ends.
-        if ((Object) result instanceof SuccessfulBattleStart successfulStart) {
+        if (result instanceof SuccessfulBattleStart successfulStart) {
             PokemonBattle battle = successfulStart.getBattle();
             UUID battleId = battle.getBattleId();
             
@@ -317,7 +317,7 @@ public class PokemonBossBattleService {
             cleanupListener.cacheBattleBossEntities(battleId, new ArrayList<>(pokemonBossEntities));
             pokemonBossEntities.forEach(entity -> entity.method_5841().method_12778(PokemonEntity.getBATTLE_ID(), Optional.of(battleId)));
             attachPokemonBossRuntimeCleanupOnBattleEnd(battle, pokemonBossEntities);
-        } else if ((Object) result instanceof ErroredBattleStart) {
+        } else if (result instanceof ErroredBattleStart) {
             // Locks come off before the entities are cleaned up.
             pokemonBossEntities.forEach(entity -> entity.getBusyLocks().remove(battleLockKey));
             pokemonBossTeamActor.getEntity().method_5650(class_1297.class_5529.field_26999);
@@ -383,14 +383,14 @@ public class PokemonBossBattleService {
         
         BattleStartResult result = BattleRegistry.startBattle(MULTI_BATTLE_FORMAT, playerSide, pokemonBossSide, false);
         
-        if ((Object) result instanceof SuccessfulBattleStart successfulStart) {
+        if (result instanceof SuccessfulBattleStart successfulStart) {
             PokemonBattle battle = successfulStart.getBattle();
             UUID battleId = battle.getBattleId();
             
             cleanupListener.cacheBattleBossEntities(battleId, new ArrayList<>(pokemonBossEntities));
             pokemonBossEntities.forEach(entity -> entity.method_5841().method_12778(PokemonEntity.getBATTLE_ID(), Optional.of(battleId)));
             attachPokemonBossRuntimeCleanupOnBattleEnd(battle, pokemonBossEntities);
-        } else if ((Object) result instanceof ErroredBattleStart) {
+        } else if (result instanceof ErroredBattleStart) {
             pokemonBossEntities.forEach(entity -> entity.getBusyLocks().remove(battleLockKey));
             pokemonBossActors.forEach(actor -> actor.getEntity().method_5650(class_1297.class_5529.field_26999));
             cleanupPokemonBossEntitiesAndRuntimeData(pokemonBossEntities);
