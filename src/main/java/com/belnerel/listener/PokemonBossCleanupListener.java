@@ -28,7 +28,7 @@ import net.minecraft.server.MinecraftServer;
 public class PokemonBossCleanupListener {
 
     // Tag de comando que marca armor stands virtuais
-    private static final String VIRTUAL_CONTROLLER_NBT_KEY = "BossBattleVirtualController";
+    private static final String VIRTUAL_CONTROLLER_TAG = "BossBattleVirtualController";
 
     /**
      * Holds the scheduler of a pending startup cleanup so a later start or a stop can cancel it.
@@ -223,6 +223,6 @@ public class PokemonBossCleanupListener {
      * Verifica se um armor stand é um controller virtual (baseado na tag de comando)
      */
     private static boolean isVirtualController(class_1531 armorStand) {
-        return armorStand.method_5752().contains(VIRTUAL_CONTROLLER_NBT_KEY);
+        return armorStand.method_5752().contains(VIRTUAL_CONTROLLER_TAG);
     }
 }
