@@ -116,7 +116,7 @@ public class WildTeamBattleListener {
         UUID playerUUID = playerActor.getUuid();
 
         // 获取原始野生Pokemon以确定位置和世界
-        PokemonBattleActor originalWildActor = (PokemonBattleActor) battleActors.stream()
+        PokemonBattleActor originalWildActor = battleActors.stream()
                 .filter(actor -> actor instanceof PokemonBattleActor && actor.getType() == ActorType.WILD)
                 .map(actor -> (PokemonBattleActor) actor)
                 .findFirst()
