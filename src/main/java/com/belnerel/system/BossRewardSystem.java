@@ -70,7 +70,7 @@ public class BossRewardSystem {
         @Override
         public Unit invoke(BattleVictoryEvent event) {
             handleBossDefeat(event);
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
     });
     }
@@ -207,7 +207,7 @@ public class BossRewardSystem {
 
         
         // 获取掉落表
-        List<net.minecraft.resources.ResourceLocation> lootTable = bossDef.lootTable();
+        List<ResourceLocation> lootTable = bossDef.lootTable();
         // A null or empty loot table gives no rewards and skips the config reads.
         if (lootTable == null || lootTable.isEmpty()) {
 
@@ -225,7 +225,7 @@ public class BossRewardSystem {
 
         
         // 为每个掉落物品计算是否掉落
-        for (net.minecraft.resources.ResourceLocation itemId : lootTable) {
+        for (ResourceLocation itemId : lootTable) {
             // Each entry is rolled on its own, and each success gives one item, so an id listed
             // twice gets two chances.
             double roll = random.nextDouble();
@@ -262,7 +262,7 @@ public class BossRewardSystem {
     /**
      * 从物品ID创建物品堆栈
      */
-    private ItemStack createItemStack(net.minecraft.resources.ResourceLocation itemId) {
+    private ItemStack createItemStack(ResourceLocation itemId) {
         Item item = BuiltInRegistries.ITEM.get(itemId);
         
         // The item registry returns air for unknown ids, so this also filters misspelled or
