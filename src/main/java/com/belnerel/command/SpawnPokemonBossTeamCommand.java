@@ -1,5 +1,6 @@
 package com.belnerel.command;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.data.PokemonBossTeamDefinition;
 import com.belnerel.listener.teambattle.PokemonBossTeamBattleListener;
 import com.belnerel.manager.PokemonBossTeamManager;
@@ -64,7 +65,7 @@ public class SpawnPokemonBossTeamCommand {
         String bossTeamIdStr = StringArgumentType.getString(context, "bossTeamId");
         // Ids containing a colon are used as given; otherwise "foo" becomes "cobblemonboss:foo".
         String fullTeamIdStr = bossTeamIdStr.contains(":") ? bossTeamIdStr 
-                : "cobblemonboss:" + bossTeamIdStr;
+                : CobblemonBoss.MODID + ":" + bossTeamIdStr;
 
         PokemonBossTeamDefinition bossTeam = PokemonBossTeamManager.getBossTeamDefinitionByConfigId(fullTeamIdStr);
         if (bossTeam == null) {

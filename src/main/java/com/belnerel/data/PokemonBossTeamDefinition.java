@@ -1,5 +1,6 @@
 package com.belnerel.data;
 
+import com.belnerel.CobblemonBoss;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -170,7 +171,7 @@ public record PokemonBossTeamDefinition(
         if (teamIdStr.contains(":")) {
             teamId = class_2960.method_60654(teamIdStr);
         } else {
-            teamId = class_2960.method_60655("cobblemonboss", teamIdStr);
+            teamId = class_2960.method_60655(CobblemonBoss.MODID, teamIdStr);
         }
         
         List<String> pokemonUniqueIds = parseStringList(json, "pokemon_unique_ids");

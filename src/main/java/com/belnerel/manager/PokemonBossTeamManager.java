@@ -1,5 +1,6 @@
 package com.belnerel.manager;
 
+import com.belnerel.CobblemonBoss;
 import com.belnerel.data.PokemonBossTeamDefinition;
 import com.belnerel.manager.loader.PokemonBossTeamDefinitionLoader;
 
@@ -53,7 +54,7 @@ public class PokemonBossTeamManager extends class_4080<Void> implements Identifi
     public class_2960 getFabricId() {
         // Fabric tells reload listeners apart by this id, so it must not clash with any other
         // listener's id.
-        return class_2960.method_60655("cobblemonboss", "pokemon_boss_team_manager");
+        return class_2960.method_60655(CobblemonBoss.MODID, "pokemon_boss_team_manager");
     }
 
     /**
