@@ -35,7 +35,6 @@ public class PokemonBossDefinitionLoader {
 
         // Get all resources in the "bosses" directory with .json extension
         Map<class_2960, class_3298> resources = resourceManager.method_14488("bosses", location -> location.method_12832().endsWith(".json"));
-        int successCount = 0;
 
         // Covers every namespace. The map holds one resource per location.
         for (Map.Entry<class_2960, class_3298> entry : resources.entrySet()) {
@@ -57,7 +56,6 @@ public class PokemonBossDefinitionLoader {
                     PokemonBossDefinition definition = PokemonBossDefinition.fromJson(jsonObject);
                     // The id comes from the file path, not from the file's contents.
                     bossDefinitions.put(bossId, definition);
-                    successCount++;
                 } catch (Exception e) {
                     // A bad file is logged and skipped; the other files still load. An empty file
                     // parses to null and then fails in fromJson with an exception.
