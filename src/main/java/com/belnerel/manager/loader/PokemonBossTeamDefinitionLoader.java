@@ -50,7 +50,7 @@ public class PokemonBossTeamDefinitionLoader {
                 if (teamPath.endsWith(".json")) {
                     teamPath = teamPath.substring(0, teamPath.length() - ".json".length());
                 }
-                class_2960 teamId = class_2960.method_60655(resourceId.method_12836(), teamPath);
+                class_2960 fileId = class_2960.method_60655(resourceId.method_12836(), teamPath);
 
                 try (InputStreamReader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
                     JsonObject jsonObject = GSON.fromJson(reader, JsonObject.class);
@@ -62,7 +62,7 @@ public class PokemonBossTeamDefinitionLoader {
                 } catch (Exception e) {
                     // A bad file, including one that parses to null, is logged and skipped; the
                     // other files still load.
-                    CobblemonBoss.LOGGER.error("Failed to load boss team definition: " + teamId, e);
+                    CobblemonBoss.LOGGER.error("Failed to load boss team definition: " + fileId, e);
                 }
             }
         }
