@@ -72,10 +72,9 @@ public class CobblemonBoss implements ModInitializer {
         PokemonBossTeamRewardSystem.getInstance();
 
         // ==================== 注册AI系统 ====================
-        PokemonBossAIListener aiListener = new PokemonBossAIListener();
+        new PokemonBossAIListener().register();
         // ConfigManager.initialize runs here at load time. The JSON half of the config runs later,
         // once per server start.
-        aiListener.register();
         // 初始化配置管理器
         ConfigManager.initialize();
 
@@ -91,16 +90,13 @@ public class CobblemonBoss implements ModInitializer {
         PokemonBossCleanupListener.register();
 
         // ==================== 注册投球命中监听器 ====================
-        PokemonBossPokeballHitListener pokeballHitListener = new PokemonBossPokeballHitListener();
-        pokeballHitListener.register();
+        new PokemonBossPokeballHitListener().register();
 
         // ==================== 注册战斗预检查监听器 ====================
-        PokemonBossBattlePreCheckListener battlePreCheckListener = new PokemonBossBattlePreCheckListener();
-        battlePreCheckListener.register();
+        new PokemonBossBattlePreCheckListener().register();
 
         // ==================== 注册玩家等级限制监听器 ====================
-        PlayerLevelLimitListener levelLimitListener = new PlayerLevelLimitListener();
-        levelLimitListener.register();
+        new PlayerLevelLimitListener().register();
 
         // ==================== 注册队伍战斗监听器 ====================
         PokemonBossTeamBattleListener.getInstance();
