@@ -7,7 +7,6 @@ import com.belnerel.util.BossGlow;
 import com.belnerel.util.BossPokemonCreator;
 import com.belnerel.util.BossSpawnLocationFinder;
 import com.belnerel.util.PokemonLevelUtils;
-import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.util.ArrayList;
@@ -148,8 +147,7 @@ public class BossSpawnSystem {
         // Centred in the block horizontally, and Y kept at the block's bottom face.
         Vec3 spawnVec = new Vec3(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5);
         
-        bossPokemon.sendOut(level, spawnVec, null, spawned -> {
-            PokemonEntity entity = (PokemonEntity) spawned;
+        bossPokemon.sendOut(level, spawnVec, null, entity -> {
             entity.setCustomName(bossPokemon.getDisplayName(true));
             entity.setCustomNameVisible(true);
             

@@ -255,9 +255,7 @@ public class PokemonBossSpawnSystem {
         // Adding 0.5 on x and z centres the entity on the block.
         class_243 spawnVec = new class_243(spawnPos.method_10263() + 0.5, spawnPos.method_10264(), spawnPos.method_10260() + 0.5);
         
-        PokemonEntity bossEntity = bossPokemon.sendOut(level, spawnVec, null, entity -> {
-            PokemonEntity pokemonEntity = (PokemonEntity) entity;
-            
+        PokemonEntity bossEntity = bossPokemon.sendOut(level, spawnVec, null, pokemonEntity -> {
             pokemonEntity.method_5665(bossPokemon.getDisplayName(true));
             pokemonEntity.method_5880(true);
             pokemonEntity.method_5684(ConfigManager.isBossImmuneEnabled());

@@ -1,7 +1,6 @@
 package com.belnerel.utils.boss;
 
 import com.belnerel.manager.ConfigManager;
-import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import net.minecraft.class_243;
@@ -58,10 +57,8 @@ public class PokemonBossSpawner {
         double spawnZ = player.method_23321() + player.method_5720().field_1350 * 3;
         class_243 spawnPos = new class_243(spawnX, spawnY, spawnZ);
 
-        // Entity setup happens in this callback, which receives the sent-out entity. It is cast to
-        // PokemonEntity without a check.
-        pokemon.sendOut(level, spawnPos, null, spawned -> {
-            PokemonEntity entity = (PokemonEntity) spawned;
+        // Entity setup happens in this callback, which receives the sent-out entity.
+        pokemon.sendOut(level, spawnPos, null, entity -> {
             entity.method_5665(pokemon.getDisplayName(true));
             entity.method_5880(true);
 
