@@ -157,8 +157,7 @@ public class BossSpawnSystem {
             // already in the world.
             entity.setInvulnerable(isBossImmuneEnabled);
 
-            Random rand = ThreadLocalRandom.current();
-            entity.setYRot(rand.nextFloat() * 360.0F);
+            entity.setYRot(random.nextFloat() * 360.0F);
             // The body yaw is copied from the random head yaw so the model faces one way.
             entity.setYBodyRot(entity.getYRot());
             

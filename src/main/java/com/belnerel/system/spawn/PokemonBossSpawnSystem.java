@@ -260,9 +260,8 @@ public class PokemonBossSpawnSystem {
             pokemonEntity.method_5880(true);
             pokemonEntity.method_5684(ConfigManager.isBossImmuneEnabled());
             
-            Random rand = ThreadLocalRandom.current();
             // Random facing in [0, 360) degrees, copied into method_5636 through method_36454.
-            pokemonEntity.method_36456(rand.nextFloat() * 360.0f);
+            pokemonEntity.method_36456(random.nextFloat() * 360.0f);
             pokemonEntity.method_5636(pokemonEntity.method_36454());
             
             PokemonBossGlow.setupGlowOnly(pokemonEntity, bossPokemon, level);
