@@ -453,7 +453,7 @@ public class PokemonBossCreator {
 
         // If the registry result equals class_1802.field_8162, the stack stays
         // class_1799.field_8037, and the method_7960 check below stops the swap.
-        class_1792 targetItem = (class_1792) class_7923.field_41178.method_10223(heldItemId);
+        class_1792 targetItem = class_7923.field_41178.method_10223(heldItemId);
 
         if (targetItem != class_1802.field_8162) {
             heldItemStack = new class_1799(targetItem);

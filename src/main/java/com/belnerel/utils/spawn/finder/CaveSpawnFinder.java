@@ -1,7 +1,6 @@
 package com.belnerel.utils.spawn.finder;
 
 import net.minecraft.class_1937;
-import net.minecraft.class_1959;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -28,7 +27,7 @@ public class CaveSpawnFinder {
     public static class_2338 findCaveSpawnPosition(class_1937 level, class_2338 centerPos) {
         class_5819 random = level.field_9229;
         class_2960 biomeId = level.method_30349().method_30530(class_7924.field_41236)
-            .method_10221((class_1959) level.method_23753(centerPos).comp_349());
+            .method_10221(level.method_23753(centerPos).comp_349());
         // The biome is read once at the center and reused for every candidate; with no id the path
         // is empty and no feature bonus is ever added.
         String biomePath = biomeId == null ? "" : biomeId.method_12832();
