@@ -196,7 +196,6 @@ public class BossConfig {
         }
 
         // 查找指定名称的特性
-        Abilities abilities = Abilities.INSTANCE;
         // A name with no matching template leaves the current ability unchanged.
         AbilityTemplate ability = Abilities.get(abilityName);
         if (ability == null) {
@@ -228,7 +227,6 @@ public class BossConfig {
         // 添加指定的技能
         for (String moveName : moveNames) {
             // 使用 Moves 类从名称获取技能模板，然后创建技能实例
-            Moves movesRegistry = Moves.INSTANCE;
             // The move set was cleared above. Names with no template are skipped, so if no name
             // resolves, the Pokémon ends up with no moves.
             MoveTemplate moveTemplate = Moves.getByName(moveName);

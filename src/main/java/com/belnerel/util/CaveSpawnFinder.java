@@ -40,7 +40,6 @@ public class CaveSpawnFinder {
         // one. Each stage runs only if the previous one returned null, and the method returns null
         // if the relaxed stage also finds nothing. All stages draw from level.random, so results
         // vary between calls.
-        List<BlockPos> candidatePositions = new ArrayList<>();
         RandomSource random = level.random;
         
         // Controlla se siamo in lush caves o dripstone caves - cerca direttamente nelle caves

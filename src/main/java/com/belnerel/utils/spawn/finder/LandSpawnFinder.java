@@ -15,7 +15,6 @@ public class LandSpawnFinder {
     private static final int MAX_SEARCH_ATTEMPTS = 50;
     private static final int SEARCH_RADIUS = 16;
     private static final int MIN_OPEN_SPACE_RADIUS = 3;
-    private static final net.minecraft.class_2378<class_1937> NETHER_REGISTRY = null;
     /**
      * isNether compares this key with ==. ResourceKey instances are interned, so equal keys are
      * the same object.

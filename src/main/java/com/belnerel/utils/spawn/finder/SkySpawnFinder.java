@@ -147,8 +147,6 @@ public class SkySpawnFinder {
      * 系统性搜索天空位置
      */
     private static class_2338 systematicSkySearch(class_1937 level, class_2338 centerPos, int minHeight, int maxHeight) {
-        class_5819 random = level.field_9229;
-
         // 从高处开始向下搜索
         for (int y = maxHeight; y >= minHeight; y -= 5) { // 每5格检查一层
             for (int radius = 0; radius <= SEARCH_RADIUS; radius += 3) {
