@@ -96,9 +96,7 @@ public class BossPokemonCreator {
         properties.setShiny(isShiny);
 
         // 创建Pokemon
-        Pokemon pokemon = properties.create();
-
-        return pokemon;
+        return properties.create();
     }
 
     /**

@@ -54,8 +54,7 @@ public class LandSpawnFinder {
         }
         
         if (!candidatePositions.isEmpty()) {
-            class_2338 selected = candidatePositions.get(random.method_43048(candidatePositions.size()));
-            return selected;
+            return candidatePositions.get(random.method_43048(candidatePositions.size()));
         }
         
         // Se non trova nulla, prova approccio sistematico
@@ -158,9 +157,8 @@ public class LandSpawnFinder {
         }
         
         // Fallback finale: 10 blocchi sopra il centro
-        class_2338 finalFallback = centerPos.method_10086(10);
         // Returned unchecked, so the result is never null.
-        return finalFallback;
+        return centerPos.method_10086(10);
     }
     
     /**
