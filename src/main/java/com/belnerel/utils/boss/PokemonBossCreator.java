@@ -353,9 +353,9 @@ public class PokemonBossCreator {
         if (pokemon == null) return;
 
         int clampedLevel = clampLevel(level);
-        // 899 is MAX_LEVEL minus MIN_LEVEL. Level 1 gives scale 1.0 and level 900 gives 18.0.
+        // Level 1 gives scale 1.0 and level 900 gives 18.0.
         // Level 450 gives a ratio of about 0.499 and a scale of about 9.49.
-        float scaleRatio = (clampedLevel - MIN_LEVEL) / 899.0f;
+        float scaleRatio = (clampedLevel - MIN_LEVEL) / (float) (MAX_LEVEL - MIN_LEVEL);
         float targetScale = MIN_SCALE + scaleRatio * (MAX_SCALE - MIN_SCALE);
 
         setScale(pokemon, targetScale);
@@ -414,7 +414,7 @@ public class PokemonBossCreator {
 
             // The first four resolved moves fill slots 0-3 while there is space. Any later ones go
             // to moveSet.add.
-            if (moveIndex < 4 && moveSet.hasSpace()) {
+            if (moveIndex < MoveSet.MOVE_COUNT && moveSet.hasSpace()) {
                 moveSet.setMove(moveIndex, move);
                 moveIndex++;
             } else {

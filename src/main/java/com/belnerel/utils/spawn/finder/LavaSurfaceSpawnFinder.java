@@ -197,8 +197,8 @@ public class LavaSurfaceSpawnFinder {
      */
     private static boolean hasSafeSurroundings(class_1937 level, class_2338 pos) {
         // 检查一定半径内没有危险方块
-        for (int x = -3; x <= 3; x++) {
-            for (int z = -3; z <= 3; z++) {
+        for (int x = -REQUIRED_CLEAR_RADIUS; x <= REQUIRED_CLEAR_RADIUS; x++) {
+            for (int z = -REQUIRED_CLEAR_RADIUS; z <= REQUIRED_CLEAR_RADIUS; z++) {
                 if (x == 0 && z == 0) continue; // 跳过中心位置
 
                 class_2338 checkPos = pos.method_10069(x, 0, z);
