@@ -32,7 +32,6 @@ public class BossConfig {
     public static final int MIN_LEVEL = 1;
     /**
      * Must stay above MIN_LEVEL because setScaleByLevel divides by their difference.
-     * BossValidationUtil.isValidLevel writes 900 out by hand, so change both together.
      */
     public static final int MAX_LEVEL = 900;
 

@@ -14,8 +14,8 @@ public class BossValidationUtil {
      * @return 如果等级有效则返回true
      */
     public static boolean isValidLevel(int level) {
-        // Matches BossConfig.MIN_LEVEL to MAX_LEVEL, but the bound is written out by hand.
-        return level > 0 && level <= 900; // 根据配置常量调整最大等级
+        // Matches BossConfig.MIN_LEVEL to MAX_LEVEL.
+        return level > 0 && level <= BossConfig.MAX_LEVEL; // 根据配置常量调整最大等级
     }
 
     /**

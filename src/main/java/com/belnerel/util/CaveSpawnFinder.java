@@ -302,7 +302,7 @@ public class CaveSpawnFinder {
         // Example: center Y 64 in a -64..320 world gives startY 54 and minY max(-49, -6) = -6, so
         // Y is drawn from -6..54. Center Y -40 gives startY -50, which is below minY -49, so the
         // method returns null.
-        int minY = Math.max(level.getMinBuildHeight() + 15, startY - 60);
+        int minY = Math.max(level.getMinBuildHeight() + MIN_CAVE_HEIGHT, startY - MAX_CAVE_DEPTH);
         
         // No valid height range when the center is too close to the world bottom
         if (startY < minY) {
