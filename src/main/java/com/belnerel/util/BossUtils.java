@@ -19,21 +19,21 @@ public class BossUtils {
     /**
      * 为指定的Pokemon添加Boss字段和额外的属性
      *
-     * @param pokemonEntity Pokemon实体
+     * @param pokemon       Pokemon对象
      * @param bossId        Boss ID
      * @param level         Boss等级
      * @param isShiny       是否为异色
      */
-    public static void addBossFieldWithProperties(@NotNull Pokemon pokemonEntity,
+    public static void addBossFieldWithProperties(@NotNull Pokemon pokemon,
                                                   @NotNull String bossId,
                                                   int level,
                                                   boolean isShiny) {
         // 保存到PersistentData中
-        CompoundTag nbt = pokemonEntity.getPersistentData();
+        CompoundTag nbt = pokemon.getPersistentData();
         // Only the boss id is written. level and isShiny are accepted but not saved.
         nbt.putString("boss", bossId);
 
         // 将Pokemon对象标记为已更改，以确保更改被保存
-        pokemonEntity.onChange(null);
+        pokemon.onChange(null);
     }
 }
